@@ -1,0 +1,8 @@
+package com.welnerel.headset.other.listener;
+
+/**
+ * Callback that receives the new checked state of a toggle.
+ */
+public interface OnCheckListener {
+    void onCheck(boolean isChecked);
+}
