@@ -10,7 +10,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.hjq.http.EasyHttp;
-import com.hjq.http.exception.ResponseException;
 import com.hjq.http.listener.OnDownloadListener;
 import com.hjq.http.model.HttpMethod;
 
@@ -80,7 +79,7 @@ public final class DownloadRequest {
             public void onResponse(Call call, Response response) {
                 try (ResponseBody body = response.body()) {
                     if (!response.isSuccessful() || body == null) {
-                        throw new ResponseException(response.code(), response.message());
+                        throw new IOException("HTTP " + response.code() + " " + response.message());
                     }
                     File parent = file.getParentFile();
                     if (parent != null && !parent.exists() && !parent.mkdirs()) {

@@ -10,7 +10,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.hjq.http.EasyHttp;
-import com.hjq.http.exception.ResponseException;
 import com.hjq.http.listener.OnHttpListener;
 
 import java.io.IOException;
@@ -60,7 +59,7 @@ public final class GetRequest {
                 Exception error = null;
                 try (ResponseBody body = response.body()) {
                     if (!response.isSuccessful()) {
-                        error = new ResponseException(response.code(), response.message());
+                        error = new IOException("HTTP " + response.code() + " " + response.message());
                     } else {
                         result = body != null ? body.string() : "";
                     }

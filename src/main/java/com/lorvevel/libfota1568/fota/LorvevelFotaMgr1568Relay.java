@@ -183,11 +183,10 @@ public class LorvevelFotaMgr1568Relay extends LorvevelFotaMgr1568 {
         // Progress during relay FOTA is reported for the partner role.
         mProgressRoleIndex = AgentPartnerEnum.PARTNER;
 
-        // Several stages are only constructed; just the relay integrity check and the final state stages are queued
-        new FotaStage_WriteState(this, 784);
-        new FotaStage_22_TwsProgramDiffFotaStorageRelay(this);
+        FotaStage writeStateStage = new FotaStage_WriteState(this, 784);
+        FotaStage programRelayStage = new FotaStage_22_TwsProgramDiffFotaStorageRelay(this);
         FotaStage checkIntegrityStage = new FotaStage_04_CheckIntegrity(this, (byte) 0);
-        new FotaStage_WriteState(this, 785);
+        FotaStage writeStateStage2 = new FotaStage_WriteState(this, 785);
         FotaStage checkIntegrityRelayStage = new FotaStage_04_CheckIntegrityRelay(this);
         FotaStageTwsWriteState twsWriteStateStage = new FotaStageTwsWriteState(this, 785);
         FotaStage_00_TwsQueryState queryStateStage = new FotaStage_00_TwsQueryState(this);
@@ -198,6 +197,10 @@ public class LorvevelFotaMgr1568Relay extends LorvevelFotaMgr1568 {
         checkIntegrityStage.addStageForPartialSkip(ILorvevelFotaStage.SKIP_TYPE.WritePartnerStateCheckIntegrity_stages, twsWriteStateStage);
         checkIntegrityRelayStage.addStageForPartialSkip(ILorvevelFotaStage.SKIP_TYPE.WritePartnerStateCheckIntegrity_stages, twsWriteStateStage);
 
+        mStagesQueue.offer(writeStateStage);
+        mStagesQueue.offer(programRelayStage);
+        mStagesQueue.offer(checkIntegrityStage);
+        mStagesQueue.offer(writeStateStage2);
         mStagesQueue.offer(checkIntegrityRelayStage);
         mStagesQueue.offer(twsWriteStateStage);
         mStagesQueue.offer(queryStateStage);
