@@ -810,7 +810,7 @@ public final class MainActivity extends AppActivity {
                                                 LogUtils.e("蓝牙", "连接失败");
                                             }
                                         }
-                                    });
+                                    }).start();
                                 }
                             }
                         }

@@ -80,7 +80,7 @@ public class FotaActivityTest {
             if (controller != null) controller.pause().stop().destroy();
             FotaActivity activity = launch(type);
             assertTrue(flows[type].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout)));
-            tapStart();
+            activity.findViewById(R.id.btn_start).performClick();
             assertTrue(BleUtils.getInstance().isUpdateFota());
             OneKeyUpdateActivityTest.waitFor(() -> log().endsWith("升级成功\r\n"));
             assertEquals(String.join("\r\n", "目标设备：00:11:22:33:44:55", "状态：STATUS_STARTED", "进度：0%", steps[type],

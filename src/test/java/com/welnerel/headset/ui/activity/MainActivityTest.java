@@ -60,16 +60,21 @@ public class MainActivityTest {
     private BluetoothSocket socket;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        resetBle();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** BleUtils outlives the test: end its listener thread and clear what it holds. */
     @After
     public void tearDown() throws InterruptedException {
+        resetBle();
+    }
+
+    /** BleUtils outlives a test: end its listener thread and clear what it holds. */
+    private static void resetBle() throws InterruptedException {
         BleUtils ble = BleUtils.getInstance();
         ble.mDataListener = data -> { };
         ble.mErrorListener = e -> { };
@@ -253,6 +258,15 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.please_fist_connect_device), tipsMessage());
         assertTrue(activity.findViewById(R.id.btn_connect).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void helpButtonOpensTheHelpScreen() {
+        activity.findViewById(R.id.tv_help).performClick();
+        assertEquals(HelpActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

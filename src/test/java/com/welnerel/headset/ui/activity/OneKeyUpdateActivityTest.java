@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lorvevel.liblinker.model.SppLinkParam;
 import com.lorvevel.sdk.LorvevelConnector;
 import com.lorvevel.sdk.LorvevelSDK;
 import com.lorvevel.sdk.StandInHeadset;
@@ -86,7 +85,6 @@ public class OneKeyUpdateActivityTest {
         connector.connect(info, new ConnectionUUID(SettingActivity.getCurrentUUID()));
         assertTrue(linked.await(5, TimeUnit.SECONDS));
         service.setLorvevelLinker(connector.getLorvevelLinker());
-        service.saveLinkParam(new SppLinkParam(ADDR, SettingActivity.getCurrentUUID()));
         return headset;
     }
 
