@@ -222,8 +222,8 @@ public class OneKeyUpdateActivityTest {
 
     @Test
     public void backDuringTheUpdateAsksThenStopsIt() throws Exception {
-        server.enqueue(image(300_000));
-        server.enqueue(image(300_000));
+        server.enqueue(image(20_000));
+        server.enqueue(image(20_000));
         launch(2, 1);
         tapAndConfirm();
         // one task at a time, to stop right when the transfer has started
