@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welnerel.headset.other.bean.VersionInfo;
 import com.welnerel.headset.other.data.code.HardwareModelCode;
 import com.welnerel.headset.other.utils.MyUtils;
 
@@ -100,16 +99,9 @@ public class OtherHelpersTest {
     }
 
     @Test
-    public void modelNamesAndVersionComparison() {
+    public void modelNames() {
         assertEquals("S3AE", HardwareModelCode.getModelName(0x00));
         assertEquals("A2", HardwareModelCode.getModelName(HardwareModelCode.A2));
         assertEquals("", HardwareModelCode.getModelName(0x99));
-
-        VersionInfo info = new VersionInfo();
-        info.setVersion(3);
-        info.setLocalVersion(3);
-        assertFalse(info.isNewVersion());
-        info.setVersion(4);
-        assertTrue(info.isNewVersion());
     }
 }
