@@ -10,7 +10,9 @@ import com.welnerel.headset.ui.fragment.fota.LorvevelService;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -21,7 +23,7 @@ public class BleUtils {
 
     private static BleUtils instance;
     public BluetoothDevice bluetoothDevice;
-    public BluetoothSocket bluetoolthSocket;
+    public volatile BluetoothSocket bluetoolthSocket;
     /**
      * Standard Serial Port Profile UUID; the device must expose this service record.
      */
@@ -64,26 +66,28 @@ public class BleUtils {
         this.mDataListener = dataListener;
         this.mErrorListener = errorListener;
 
-        Executors.newSingleThreadExecutor().execute(() -> {
-            // Each read fills at most 32 bytes into this reused array. The whole array goes to the
-            // listener without the count, so bytes past a short read are left over from earlier
-            // reads, and listeners must copy what they keep.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
+            // Each read fills at most 32 bytes into this reused array. The listener gets a copy of
+            // just the bytes that read returned.
             byte[] inputBytes = new byte[32];
             try {
                 while (true) {
                     if (bluetoolthSocket != null && bluetoolthSocket.isConnected()) {
                         InputStream inputStream = bluetoolthSocket.getInputStream();
-                        if (inputStream.read(inputBytes) > 0) {
+                        int count = inputStream.read(inputBytes);
+                        if (count > 0) {
                             LogUtils.e("蓝牙 收到数据", inputBytes, ConvertUtils.bytes2HexString(inputBytes));
-                            mDataListener.onReceiveData(inputBytes);
+                            mDataListener.onReceiveData(Arrays.copyOf(inputBytes, count));
                         } else {
                             continue;
                         }
                     } else {
                         // 未连接时重新建立 SPP 连接
-                        bluetoolthSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUID));
+                        BluetoothSocket socket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUID));
+                        bluetoolthSocket = socket;
                         // connect() blocks; if it fails, the exception ends the loop.
-                        bluetoolthSocket.connect();
+                        socket.connect();
                     }
                 }
             } catch (Exception e) {
@@ -92,6 +96,7 @@ public class BleUtils {
                 LogUtils.e("蓝牙 监听报错：", e.getMessage());
             }
         });
+        executor.shutdown();
     }
 
     public static BleUtils getInstance() {
@@ -119,24 +124,25 @@ public class BleUtils {
     }
 
     /**
-     * Returns true whenever a socket exists. If it is not connected, connect() runs on a new
-     * thread and this returns without waiting.
+     * Returns true only when the socket is connected. If it is not, connect() runs on a new
+     * thread and this returns false without waiting.
      */
     public boolean checkAndConnect() {
-        if (bluetoolthSocket == null) {
+        BluetoothSocket socket = bluetoolthSocket;
+        if (socket == null) {
             return false;
         }
-        if (bluetoolthSocket.isConnected()) {
+        if (socket.isConnected()) {
             return true;
         } else {
             new Thread(() -> {
                 try {
-                    bluetoolthSocket.connect();
+                    socket.connect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }).start();
-            return true;
+            return false;
         }
     }
 
@@ -145,8 +151,8 @@ public class BleUtils {
     }
 
     /**
-     * Closes both streams before the socket. The field is not cleared, so checkAndConnect still
-     * finds a socket afterwards.
+     * Closes both streams before the socket. A closed socket can't connect again, so a new one to
+     * the same device takes its place; checkAndConnect still finds a socket afterwards.
      */
     public void closeAndDisconnect() {
         try {
@@ -154,6 +160,7 @@ public class BleUtils {
                 bluetoolthSocket.getInputStream().close();
                 bluetoolthSocket.getOutputStream().close();
                 bluetoolthSocket.close();
+                bluetoolthSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUID));
             }
         } catch (Exception e) {
             LogUtils.e("蓝牙 关闭报错：", e.getMessage());

@@ -576,14 +576,14 @@ public final class MainActivity extends AppActivity {
 
             LogUtils.e("profileConnectionState", a2dpState, gattState, sapState);
 
-            // 已连接时为 STATE_CONNECTED，随后按该值获取服务代理
+            // 已连接时为 STATE_CONNECTED，随后按该服务获取服务代理
             int connectedProfile = -1;
             if (a2dpState == BluetoothProfile.STATE_CONNECTED) {
-                connectedProfile = a2dpState;
+                connectedProfile = BluetoothProfile.A2DP;
             } else if (gattState == BluetoothProfile.STATE_CONNECTED) {
-                connectedProfile = gattState;
+                connectedProfile = BluetoothProfile.GATT;
             } else if (sapState == BluetoothProfile.STATE_CONNECTED) {
-                connectedProfile = sapState;
+                connectedProfile = BluetoothProfile.SAP;
             }
             if (connectedProfile != -1) {
                 if (showWaitDialog) {
@@ -615,8 +615,8 @@ public final class MainActivity extends AppActivity {
             btn_connect.setEnabled(true);
         } else if (isConnect && BleUtils.getInstance().bluetoolthSocket.isConnected()) {
             tv_headset.setVisibility(View.INVISIBLE);
-            // An empty name keeps the text already shown.
-            if (!BleUtils.getInstance().bluetoothDevice.getName().isEmpty()) {
+            // An empty or missing name keeps the text already shown.
+            if (!TextUtils.isEmpty(BleUtils.getInstance().bluetoothDevice.getName())) {
                 tv_name.setText(BleUtils.getInstance().bluetoothDevice.getName());
             }
             tv_mac.setText(BleUtils.getInstance().bluetoothDevice.getAddress());
@@ -784,6 +784,10 @@ public final class MainActivity extends AppActivity {
             LogUtils.e("蓝牙连接成功");
             postDelayed(() -> {
                 try {
+                    // A proxy that a newer one replaces is released.
+                    if (profileProxy != null && profileProxy != proxy) {
+                        mBluetoothAdapter.closeProfileProxy(profileFlag, profileProxy);
+                    }
                     profileProxy = proxy;
 
                     //如果已经连接 则不建立socket
@@ -1392,8 +1396,11 @@ public final class MainActivity extends AppActivity {
     @Override
     protected void onDestroy() {
         // Pending delayed tasks are removed first so reconnect retries do not run against a
-        // destroyed activity. The socket is closed last.
+        // destroyed activity. The profile proxy is released, and the socket is closed last.
         removeCallbacks();
+        if (profileProxy != null) {
+            mBluetoothAdapter.closeProfileProxy(profileFlag, profileProxy);
+        }
         super.onDestroy();
         BleUtils.getInstance().closeAndDisconnect();
     }

@@ -187,12 +187,15 @@ public final class OneKeyUpdateActivity extends AppActivity {
                             break;
                         case USER_CANCELLED: // 用户手动取消FOTA
                             LogUtils.e(TAG, "FOTA cancel");
+                            mIsFotaRunning = false;
+                            BleUtils.getInstance().setUpdateFota(false);
                             btn_start.setText("开始升级");
                             btn_start.setEnabled(true);
                             break;
 
                         case BATTERY_LOW: // 电池电量低，FOTA取消
                             btn_start.setText("电量过低，无法升级");
+                            btn_start.setEnabled(true);
                             if (!mIsFotaRunning) {
                                 return;
                             }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,6 +58,7 @@ public class MainActivityTest {
     private static final String NAME = "Welnerel Buds";
     private static final String ADDRESS = "00:11:22:33:AA:BB";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private BluetoothSocket socket;
 
@@ -65,7 +68,8 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -160,7 +164,37 @@ public class MainActivityTest {
         assertSelected(true, R.id.tv_spatial_audio_control_tail);
     }
 
+    @Test
+    public void aShortReadIsNotCompletedByAnEarlierFramesBytes() throws Exception {
+        connect();
+        feed(status(1, 58, 12, 85), () -> "85%".equals(text(R.id.tv_battery_left)));
+        // Half of a left frame with battery 20; the other half never comes.
+        OutputStream feeder = shadowOf(socket).getInputStreamFeeder();
+        feeder.write(Arrays.copyOf(status(1, 58, 12, 20), 16));
+        feeder.flush();
+        while (socket.getInputStream().available() > 0) {
+            Thread.sleep(10);
+        }
+        // Time for the reader to hand what it read to the screen.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("85%", text(R.id.tv_battery_left));
+    }
+
     // ---- controls ----
+
+    @Test
+    public void aRequestIsNotWrittenToASocketThatHasNotConnected() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        socket = device.createRfcommSocketToServiceRecord(UUID.fromString(BleUtils.SPP_UUID));
+        BleUtils.getInstance().bluetoolthSocket = socket;
+        // Each resume asks for the status; the first one only starts connecting the socket.
+        controller.pause().resume();
+        assertEquals(Collections.emptyList(), written());
+        waitUntil(socket::isConnected);
+        controller.pause().resume();
+        assertEquals(Collections.singletonList(hex(readRequest())), written());
+    }
 
     @Test
     public void eachControlWritesItsFrame() throws IOException {
