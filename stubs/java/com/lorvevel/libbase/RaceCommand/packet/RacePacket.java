@@ -35,10 +35,6 @@ public class RacePacket {
         return mPayload;
     }
 
-    public PacketStatusEnum getPacketStatusEnum() {
-        return mPacketStatusEnum;
-    }
-
     public void setPacketStatusEnum(PacketStatusEnum status) {
         mPacketStatusEnum = status;
     }
