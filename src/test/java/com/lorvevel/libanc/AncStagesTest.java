@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-/** The first commit's ANC stages run by the SDK stand-in, with responses fed in the headset's place. */
+/** The ANC stages in src/main run by the SDK stand-in, with responses fed in the headset's place. */
 public class AncStagesTest {
 
     private final LorvevelAncMgr mgr = new LorvevelAncMgr();
