@@ -84,7 +84,7 @@ public class OtherHelpersTest {
 
     @Test
     public void myUtilsSplitsBytesAndPathsAndReadsLocation() {
-        assertEquals(10, MyUtils.getByteHeight4((byte) 0xA3));
+        assertEquals(10, MyUtils.getByteHigh4((byte) 0xA3));
         assertEquals(3, MyUtils.getByteLow4((byte) 0xA3));
         assertEquals("/b.bin", MyUtils.getFileName("/a/b.bin"));
         assertEquals("", MyUtils.getFileName(null));

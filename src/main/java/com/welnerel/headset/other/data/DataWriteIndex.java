@@ -1,7 +1,7 @@
 package com.welnerel.headset.other.data;
 
 /**
- * Offsets used by DataParser.getWriteData3. Value bytes run from FUNCTION_VALUE up to 30.
+ * Offsets used by DataParser.getWriteData. Value bytes run from FUNCTION_VALUE up to 30.
  */
 public class DataWriteIndex {
     public static final int START = 0;

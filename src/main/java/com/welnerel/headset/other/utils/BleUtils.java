@@ -23,7 +23,7 @@ public class BleUtils {
 
     private static BleUtils instance;
     public BluetoothDevice bluetoothDevice;
-    public volatile BluetoothSocket bluetoolthSocket;
+    public volatile BluetoothSocket bluetoothSocket;
     /**
      * Standard Serial Port Profile UUID; the device must expose this service record.
      */
@@ -73,8 +73,8 @@ public class BleUtils {
             byte[] inputBytes = new byte[32];
             try {
                 while (true) {
-                    if (bluetoolthSocket != null && bluetoolthSocket.isConnected()) {
-                        InputStream inputStream = bluetoolthSocket.getInputStream();
+                    if (bluetoothSocket != null && bluetoothSocket.isConnected()) {
+                        InputStream inputStream = bluetoothSocket.getInputStream();
                         int count = inputStream.read(inputBytes);
                         if (count > 0) {
                             LogUtils.e("蓝牙 收到数据", inputBytes, ConvertUtils.bytes2HexString(inputBytes));
@@ -85,7 +85,7 @@ public class BleUtils {
                     } else {
                         // 未连接时重新建立 SPP 连接
                         BluetoothSocket socket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUID));
-                        bluetoolthSocket = socket;
+                        bluetoothSocket = socket;
                         // connect() blocks; if it fails, the exception ends the loop.
                         socket.connect();
                     }
@@ -113,7 +113,7 @@ public class BleUtils {
         try {
             if (checkAndConnect()) {
                 LogUtils.e("蓝牙 发送数据", bytes, ConvertUtils.bytes2HexString(bytes));
-                OutputStream outputStream = bluetoolthSocket.getOutputStream();
+                OutputStream outputStream = bluetoothSocket.getOutputStream();
                 outputStream.write(bytes);
             }
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class BleUtils {
      * thread and this returns false without waiting.
      */
     public boolean checkAndConnect() {
-        BluetoothSocket socket = bluetoolthSocket;
+        BluetoothSocket socket = bluetoothSocket;
         if (socket == null) {
             return false;
         }
@@ -156,11 +156,11 @@ public class BleUtils {
      */
     public void closeAndDisconnect() {
         try {
-            if (bluetoolthSocket != null) {
-                bluetoolthSocket.getInputStream().close();
-                bluetoolthSocket.getOutputStream().close();
-                bluetoolthSocket.close();
-                bluetoolthSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUID));
+            if (bluetoothSocket != null) {
+                bluetoothSocket.getInputStream().close();
+                bluetoothSocket.getOutputStream().close();
+                bluetoothSocket.close();
+                bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUID));
             }
         } catch (Exception e) {
             LogUtils.e("蓝牙 关闭报错：", e.getMessage());

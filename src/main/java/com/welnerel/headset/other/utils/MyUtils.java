@@ -87,7 +87,7 @@ public class MyUtils {
     /**
      * Masking first drops sign extension, so the result is 0 to 15, e.g. (byte) 0xA3 gives 10.
      */
-    public static int getByteHeight4(byte byte1) {
+    public static int getByteHigh4(byte byte1) {
         return (byte1 & 0xF0) >> 4;
     }
 

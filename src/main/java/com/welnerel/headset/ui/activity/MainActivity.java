@@ -300,7 +300,7 @@ public final class MainActivity extends AppActivity {
                 LogUtils.d("设置：发送降噪百分比数据", indicatorSeekBar.getProgress(), (byte) indicatorSeekBar.getProgress());
                 // Progress is cast to a byte and sent as command 12 when the drag ends, not on
                 // every step.
-                sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 12, new byte[]{(byte) indicatorSeekBar.getProgress()});
+                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 12, new byte[]{(byte) indicatorSeekBar.getProgress()});
                 BleUtils.getInstance().sendData(sendData);
             }
         });
@@ -322,14 +322,14 @@ public final class MainActivity extends AppActivity {
                 // error then takes the branch that does not reconnect.
                 postDelayed(() -> {
                     isManualDisconnect = true;
-                    if (BleUtils.getInstance().bluetoolthSocket != null && BleUtils.getInstance().bluetoolthSocket.isConnected()) {
+                    if (BleUtils.getInstance().bluetoothSocket != null && BleUtils.getInstance().bluetoothSocket.isConnected()) {
                         BleUtils.getInstance().closeAndDisconnect();
                     }
                     setConnectState(false, false);
                     hideWaitDialog();
                 }, 1000);
             } else {
-                if (BleUtils.getInstance().bluetoolthSocket != null) {
+                if (BleUtils.getInstance().bluetoothSocket != null) {
                     BleUtils.getInstance().closeAndDisconnect();
                 }
                 requestProfileConnectionState(true);
@@ -474,9 +474,9 @@ public final class MainActivity extends AppActivity {
                             // flips its own state. This happens only after hasInit, so the first
                             // writes follow real device state. Command ids are 6 for in-ear, 4
                             // voice, 5 alert, 8 game and 9 serial.
-                            sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 6, new byte[]{(byte) 0x01});
+                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 6, new byte[]{(byte) 0x01});
                         } else {
-                            sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 6, new byte[]{(byte) 0x00});
+                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 6, new byte[]{(byte) 0x00});
                         }
                         BleUtils.getInstance().sendData(sendData);
                         v.setSelected(!v.isSelected());
@@ -487,9 +487,9 @@ public final class MainActivity extends AppActivity {
                     //手动点击
                     if (hasInit) {
                         if (!v.isSelected()) {
-                            sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 4, new byte[]{(byte) 0x01});
+                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 4, new byte[]{(byte) 0x01});
                         } else {
-                            sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 4, new byte[]{(byte) 0x00});
+                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 4, new byte[]{(byte) 0x00});
                         }
                         BleUtils.getInstance().sendData(sendData);
                         v.setSelected(!v.isSelected());
@@ -499,9 +499,9 @@ public final class MainActivity extends AppActivity {
                 case R.id.iv_alert_switch:
                     if (hasInit) {
                         if (!v.isSelected()) {
-                            sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 5, new byte[]{(byte) 0x01});
+                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 5, new byte[]{(byte) 0x01});
                         } else {
-                            sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 5, new byte[]{(byte) 0x00});
+                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 5, new byte[]{(byte) 0x00});
                         }
                         BleUtils.getInstance().sendData(sendData);
                         v.setSelected(!v.isSelected());
@@ -510,9 +510,9 @@ public final class MainActivity extends AppActivity {
                 case R.id.iv_game_switch:
                     if (hasInit) {
                         if (!v.isSelected()) {
-                            sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 8, new byte[]{(byte) 0x01});
+                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 8, new byte[]{(byte) 0x01});
                         } else {
-                            sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 8, new byte[]{(byte) 0x00});
+                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 8, new byte[]{(byte) 0x00});
                         }
                         BleUtils.getInstance().sendData(sendData);
                         v.setSelected(!v.isSelected());
@@ -521,9 +521,9 @@ public final class MainActivity extends AppActivity {
                 case R.id.iv_serial_switch:
                     if (hasInit) {
                         if (!v.isSelected()) {
-                            sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 9, new byte[]{(byte) 0x01});
+                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 9, new byte[]{(byte) 0x01});
                         } else {
-                            sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 9, new byte[]{(byte) 0x00});
+                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 9, new byte[]{(byte) 0x00});
                         }
                         BleUtils.getInstance().sendData(sendData);
                         v.setSelected(!v.isSelected());
@@ -613,7 +613,7 @@ public final class MainActivity extends AppActivity {
         if (isConnect && generation == 0) {
             DialogUtils.showError(this, R.string.device_error_no_support);
             btn_connect.setEnabled(true);
-        } else if (isConnect && BleUtils.getInstance().bluetoolthSocket.isConnected()) {
+        } else if (isConnect && BleUtils.getInstance().bluetoothSocket.isConnected()) {
             tv_headset.setVisibility(View.INVISIBLE);
             // An empty or missing name keeps the text already shown.
             if (!TextUtils.isEmpty(BleUtils.getInstance().bluetoothDevice.getName())) {
@@ -698,15 +698,15 @@ public final class MainActivity extends AppActivity {
             // With autoReconnect this loops: after 1 s it quietly re-requests the profile, and
             // after 2 s, if the socket is still down, it disconnects and calls itself again. The
             // retry repeats every 2 s until the socket connects or pending callbacks are removed.
-            // Every path here dereferences bluetoolthSocket, so it must already have been created.
-            if (!BleUtils.getInstance().bluetoolthSocket.isConnected()) {
+            // Every path here dereferences bluetoothSocket, so it must already have been created.
+            if (!BleUtils.getInstance().bluetoothSocket.isConnected()) {
                 if (autoReconnect) {
                     try {
                         postDelayed(() ->
                                 requestProfileConnectionState(false), 1000);
                         // 2秒后仍未连接则断开
                         postDelayed(() -> {
-                            if (!BleUtils.getInstance().bluetoolthSocket.isConnected()) {
+                            if (!BleUtils.getInstance().bluetoothSocket.isConnected()) {
                                 disconnect();
                                 setConnectState(false, true);//自动连接
                             }
@@ -791,8 +791,8 @@ public final class MainActivity extends AppActivity {
                     profileProxy = proxy;
 
                     //如果已经连接 则不建立socket
-                    if (BleUtils.getInstance().bluetoolthSocket == null ||
-                            !BleUtils.getInstance().bluetoolthSocket.isConnected() && proxy != null) {
+                    if (BleUtils.getInstance().bluetoothSocket == null ||
+                            !BleUtils.getInstance().bluetoothSocket.isConnected() && proxy != null) {
                         List<BluetoothDevice> devices = proxy.getConnectedDevices();
                         if (devices.size() > 0) {
                             String name = devices.get(0).getName();
@@ -802,13 +802,13 @@ public final class MainActivity extends AppActivity {
                             // SPP 串口服务 UUID
                             for (ParcelUuid uuid : uuids) {
                                 if (uuid.getUuid().toString().toUpperCase().equals("00001101-0000-1000-8000-00805F9B34FB")) {
-                                    BleUtils.getInstance().bluetoolthSocket = BleUtils.getInstance().bluetoothDevice.createRfcommSocketToServiceRecord(uuid.getUuid());
+                                    BleUtils.getInstance().bluetoothSocket = BleUtils.getInstance().bluetoothDevice.createRfcommSocketToServiceRecord(uuid.getUuid());
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
                                                 LogUtils.d("蓝牙", "connect");
-                                                BleUtils.getInstance().bluetoolthSocket.connect();
+                                                BleUtils.getInstance().bluetoothSocket.connect();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 LogUtils.e("蓝牙", "连接失败");
@@ -832,16 +832,16 @@ public final class MainActivity extends AppActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                System.out.println("connect:" + BleUtils.getInstance().bluetoolthSocket.isConnected());
+                                System.out.println("connect:" + BleUtils.getInstance().bluetoothSocket.isConnected());
                                 // connect() blocks, so it runs on a separate thread. If the socket
                                 // is already connected, a read request is sent to get the first
                                 // status frame.
-                                if (!BleUtils.getInstance().bluetoolthSocket.isConnected()) {
+                                if (!BleUtils.getInstance().bluetoothSocket.isConnected()) {
                                     Thread thread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
-                                                BleUtils.getInstance().bluetoolthSocket.connect();
+                                                BleUtils.getInstance().bluetoothSocket.connect();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
@@ -962,7 +962,7 @@ public final class MainActivity extends AppActivity {
                 if (!mBluetoothAdapter.isEnabled()) {
                     LogUtils.e("断开连接", "蓝牙未开启 自动重连");
                     setConnectState(false, true);
-                } else if (BleUtils.getInstance().bluetoolthSocket != null && !BleUtils.getInstance().bluetoolthSocket.isConnected() && !isManualDisconnect) {
+                } else if (BleUtils.getInstance().bluetoothSocket != null && !BleUtils.getInstance().bluetoothSocket.isConnected() && !isManualDisconnect) {
                     LogUtils.e("断开连接", "其他情况:默认重连");
                     setConnectState(false, true);
                 } else {
@@ -1158,7 +1158,7 @@ public final class MainActivity extends AppActivity {
                 }
                 // 听力辅助：高4位为状态，低4位为档位
                 byte auxiliary_auditory_sense = data[11];
-                int auxiliary_auditory_sense_state = MyUtils.getByteHeight4(auxiliary_auditory_sense);
+                int auxiliary_auditory_sense_state = MyUtils.getByteHigh4(auxiliary_auditory_sense);
                 int auxiliary_auditory_sense_gear = MyUtils.getByteLow4(auxiliary_auditory_sense);
                 // Byte 11 packs two values, per the comment above: a state of 0 or 1 hides the
                 // section, and 2 or more shows it with the gear selected. For example, 0x32 gives
@@ -1251,7 +1251,7 @@ public final class MainActivity extends AppActivity {
     // The write is sent before the UI refresh. The displayed count is the local field, not a value
     // confirmed by the device.
     private void setKneading(byte earSubTypeByteLR, int data) {
-        sendData = DataParser.getWriteData3(
+        sendData = DataParser.getWriteData(
                 earSubTypeByteLR,
                 (byte) 1,
                 (byte) 13,
@@ -1297,7 +1297,7 @@ public final class MainActivity extends AppActivity {
             tv_anc_thorough.setSelected(false);
             if (isClick) {
                 //手动点击
-                sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 2, new byte[]{(byte) 0x01});
+                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 2, new byte[]{(byte) 0x01});
                 BleUtils.getInstance().sendData(sendData);
             }
         } else if (mode == 2) {
@@ -1306,7 +1306,7 @@ public final class MainActivity extends AppActivity {
             tv_anc_close.setSelected(false);
             if (isClick) {
                 //手动点击
-                sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 2, new byte[]{(byte) 0x02});
+                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 2, new byte[]{(byte) 0x02});
                 BleUtils.getInstance().sendData(sendData);
             }
         } else if (mode == 4) {
@@ -1315,7 +1315,7 @@ public final class MainActivity extends AppActivity {
             tv_anc_close.setSelected(false);
             if (isClick) {
                 //手动点击
-                sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 2, new byte[]{(byte) 0x04});
+                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 2, new byte[]{(byte) 0x04});
                 BleUtils.getInstance().sendData(sendData);
             }
         }
@@ -1335,7 +1335,7 @@ public final class MainActivity extends AppActivity {
 
             if (isClick) {
                 // 发送数据
-                sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 11, new byte[]{(byte) 0x00});
+                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 11, new byte[]{(byte) 0x00});
                 BleUtils.getInstance().sendData(sendData);
             }
         } else if (mode == 1) {
@@ -1345,7 +1345,7 @@ public final class MainActivity extends AppActivity {
             tv_spatial_audio_control_tail.setSelected(false);
             if (isClick) {
                 // 发送数据
-                sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 11, new byte[]{(byte) 0x01});
+                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 11, new byte[]{(byte) 0x01});
                 BleUtils.getInstance().sendData(sendData);
             }
         } else if (mode == 2) {
@@ -1355,7 +1355,7 @@ public final class MainActivity extends AppActivity {
             tv_spatial_audio_control_tail.setSelected(true);
             if (isClick) {
                 // 发送数据
-                sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 11, new byte[]{(byte) 0x02});
+                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 11, new byte[]{(byte) 0x02});
                 BleUtils.getInstance().sendData(sendData);
             }
         } else if (mode == 3) {
@@ -1388,7 +1388,7 @@ public final class MainActivity extends AppActivity {
         }
         if (isClick) {
             //手动点击
-            sendData = DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 10, new byte[]{(byte) mode});
+            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 10, new byte[]{(byte) mode});
             BleUtils.getInstance().sendData(sendData);
         }
     }

@@ -277,8 +277,8 @@ public final class SettingActivity extends AppActivity {
                             String jsonKey = chipType + "_" + hardwareModel + "_" + customFlag;
                             LogUtils.d("JsonKey", jsonKey);
                             try {
-                                JSONObject strBuilt = new JSONObject(result);
-                                JSONObject versionJsonObject = strBuilt.optJSONObject(jsonKey);
+                                JSONObject configJson = new JSONObject(result);
+                                JSONObject versionJsonObject = configJson.optJSONObject(jsonKey);
                                 // versionInfo is replaced only when the key exists. Otherwise the
                                 // value from an earlier lookup or click stays.
                                 if (versionJsonObject != null) {
@@ -335,7 +335,7 @@ public final class SettingActivity extends AppActivity {
                     send_byte[i] = sn_byte[i - 5];
                 }
             }
-            BleUtils.getInstance().sendData(DataParser.getWriteData3((byte) 0, (byte) 1, (byte) 7, send_byte));
+            BleUtils.getInstance().sendData(DataParser.getWriteData((byte) 0, (byte) 1, (byte) 7, send_byte));
         });
     }
 
@@ -347,7 +347,7 @@ public final class SettingActivity extends AppActivity {
                 showUpdateMode();
                 break;
             case R.id.sb_channel_mode:
-                showChanelMode();
+                showChannelMode();
                 break;
             case R.id.sb_one_key_update:
                 if (versionInfo == null) {
@@ -441,7 +441,7 @@ public final class SettingActivity extends AppActivity {
         }
     }
 
-    private void showChanelMode() {
+    private void showChannelMode() {
         // The dialog appears only while the section is hidden; once revealed, it stays visible for
         // this activity's lifetime.
         if (ll_channel_mode.getVisibility() == View.VISIBLE) return;

@@ -111,9 +111,9 @@ public final class SettingsA2Dialog {
          * Shows the stored settings without sending anything. Call it before the user clicks, so
          * that earCode and clickMode match the ear being edited.
          */
-        public Builder setData(String title,byte earMode, byte earOptKe,byte clickMode) {
+        public Builder setData(String title,byte earMode, byte earOption,byte clickMode) {
             this.earMode = earMode;
-            this.earOption=earOptKe;
+            this.earOption=earOption;
             this.clickMode=clickMode;
 
             // Click modes 0, 1 and 2 add single, double or triple-click text to the title. Any
@@ -126,7 +126,7 @@ public final class SettingsA2Dialog {
             }else {
                 this.earCode = 2;
             }
-            switch (earOptKe) {
+            switch (earOption) {
                 case 1:
                     selectOptions(iv_voice_check);
                     break;
@@ -163,7 +163,7 @@ public final class SettingsA2Dialog {
             // The one-byte payload uses the same codes setData reads: 1 voice, 2 start/stop, 3
             // next, 4 previous, 5 close function. For example, choosing "next" for the right ear
             // sends earCode 2 with payload 3.
-            sendData =DataParser.getWriteData3(earCode,(byte) 1,clickMode,new byte[]{(byte)options});
+            sendData =DataParser.getWriteData(earCode,(byte) 1,clickMode,new byte[]{(byte)options});
             BleUtils.getInstance().sendData(sendData);
         }
     }

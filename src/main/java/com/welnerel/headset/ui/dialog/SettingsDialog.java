@@ -187,7 +187,7 @@ public final class SettingsDialog {
                 // This write uses the stored earOption, and optionChange below sends a second
                 // write built from the current check boxes. Both writes go out on every switch to
                 // noise reduction.
-                sendData = DataParser.getWriteData3(earCode, (byte) 0x01, (byte) 0x01,
+                sendData = DataParser.getWriteData(earCode, (byte) 0x01, (byte) 0x01,
                         new byte[]{earOption});
                 BleUtils.getInstance().sendData(sendData);
                 optionChange();
@@ -199,7 +199,7 @@ public final class SettingsDialog {
 
                 // Pass-through mode sends a fixed payload of 0x01 with command 0x03 and leaves the
                 // option writes unsent.
-                sendData = DataParser.getWriteData3(earCode, (byte) 0x01, (byte) 0x03,
+                sendData = DataParser.getWriteData(earCode, (byte) 0x01, (byte) 0x03,
                         new byte[]{0x01});
 
                 BleUtils.getInstance().sendData(sendData);
@@ -213,19 +213,19 @@ public final class SettingsDialog {
          */
         private void optionChange() {
             if (iv_noise_check.isSelected() && iv_thorough_check.isSelected() && iv_close_check.isSelected()) {
-                sendData = DataParser.getWriteData3(earCode, (byte) 0x01, (byte) 0x01,
+                sendData = DataParser.getWriteData(earCode, (byte) 0x01, (byte) 0x01,
                         new byte[]{0x07});
                 BleUtils.getInstance().sendData(sendData);
             } else if (iv_noise_check.isSelected() && iv_thorough_check.isSelected()) {
-                sendData = DataParser.getWriteData3(earCode, (byte) 0x01, (byte) 0x01,
+                sendData = DataParser.getWriteData(earCode, (byte) 0x01, (byte) 0x01,
                         new byte[]{0x06});
                 BleUtils.getInstance().sendData(sendData);
             } else if (iv_noise_check.isSelected() && iv_close_check.isSelected()) {
-                sendData = DataParser.getWriteData3(earCode, (byte) 0x01, (byte) 0x01,
+                sendData = DataParser.getWriteData(earCode, (byte) 0x01, (byte) 0x01,
                         new byte[]{0x05});
                 BleUtils.getInstance().sendData(sendData);
             } else if (iv_thorough_check.isSelected() && iv_close_check.isSelected()) {
-                sendData = DataParser.getWriteData3(earCode, (byte) 0x01, (byte) 0x01,
+                sendData = DataParser.getWriteData(earCode, (byte) 0x01, (byte) 0x01,
                         new byte[]{0x03});
                 BleUtils.getInstance().sendData(sendData);
             }

@@ -82,7 +82,7 @@ public class MainActivityTest {
         BleUtils ble = BleUtils.getInstance();
         ble.mDataListener = data -> { };
         ble.mErrorListener = e -> { };
-        ble.bluetoolthSocket = null;
+        ble.bluetoothSocket = null;
         ble.bluetoothDevice = null;
         ble.setUpdateFota(false);
         for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -187,7 +187,7 @@ public class MainActivityTest {
     public void aRequestIsNotWrittenToASocketThatHasNotConnected() throws Exception {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
         socket = device.createRfcommSocketToServiceRecord(UUID.fromString(BleUtils.SPP_UUID));
-        BleUtils.getInstance().bluetoolthSocket = socket;
+        BleUtils.getInstance().bluetoothSocket = socket;
         // Each resume asks for the status; the first one only starts connecting the socket.
         controller.pause().resume();
         assertEquals(Collections.emptyList(), written());
@@ -373,9 +373,9 @@ public class MainActivityTest {
         });
         activity.findViewById(R.id.btn_connect).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> BleUtils.getInstance().bluetoolthSocket != null
-                && BleUtils.getInstance().bluetoolthSocket.isConnected());
-        socket = BleUtils.getInstance().bluetoolthSocket;
+        waitUntil(() -> BleUtils.getInstance().bluetoothSocket != null
+                && BleUtils.getInstance().bluetoothSocket.isConnected());
+        socket = BleUtils.getInstance().bluetoothSocket;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -68,7 +68,7 @@ public class SettingActivityTest {
         LorvevelSDK.getInst().setHeadset(headset);
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         BleUtils.getInstance().bluetoothDevice = device;
-        BleUtils.getInstance().bluetoolthSocket = null;
+        BleUtils.getInstance().bluetoothSocket = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LorvevelService.class),
                 Robolectric.buildService(LorvevelService.class).create().get().onBind(null));
@@ -181,7 +181,7 @@ public class SettingActivityTest {
         SettingActivity activity = launch(78, false, false);
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(BleUtils.SPP_UUID));
         socket.connect();
-        BleUtils.getInstance().bluetoolthSocket = socket;
+        BleUtils.getInstance().bluetoothSocket = socket;
         EditText edit = activity.findViewById(R.id.edit_id);
         assertEquals("AB1", edit.getTransformationMethod().getTransformation("ab1", edit).toString());
 
