@@ -1,5 +1,7 @@
 package com.welnerel.headset.other.data;
 
+import com.welnerel.headset.other.data.code.BaseCode;
+
 public class ByteData {
     
     private static final String HEX_CHAR = "0123456789ABCDEF";
@@ -13,7 +15,7 @@ public class ByteData {
         if(data.length < 32){
             return false;
         }
-        return data[0] == (byte)0xFF&&data[data.length-1] == (byte)0xEE;
+        return data[0] == BaseCode.START&&data[data.length-1] == BaseCode.END;
     }
     /**
      * Keeps only the low 8 bits of each char.
@@ -70,7 +72,7 @@ public class ByteData {
             }
             stringBuilder.append(hv.toUpperCase());
             // Output stops after the first 0xEE byte, e.g. {FF, 01, EE, 00} gives "FF01EE".
-            if(src[i]==(byte)0xEE){
+            if(src[i]==BaseCode.END){
                 break;
             }
         }

@@ -1,5 +1,8 @@
 package com.welnerel.headset.other.data;
 
+import com.welnerel.headset.other.data.code.BaseCode;
+import com.welnerel.headset.other.data.code.ReadWriteCode;
+
 public class DataParser {
     /**
      * Builds a 32-byte frame with 0xFF, the read/write flag, the side and the function, then value
@@ -10,18 +13,18 @@ public class DataParser {
         //value must not exceed 28 bytes
         byte[] datas = new byte[32];
         //FF
-        datas[0] = (byte) 0xff;
+        datas[DataWriteIndex.START] = BaseCode.START;
         //read or write
-        datas[1] = readWriteType;
+        datas[DataWriteIndex.READ_OR_WRITE] = readWriteType;
         //left or right
-        datas[2] = deviceType;
+        datas[DataWriteIndex.LEFT_OR_RIGHT] = deviceType;
         //function
-        datas[3] = function;
+        datas[DataWriteIndex.FUNCTION] = function;
         //value
         for (int i = 0; i < value.length; i++) {
-            datas[i+4] = value[i];
+            datas[i + DataWriteIndex.FUNCTION_VALUE] = value[i];
         }
-        datas[31] = (byte) 0xEE;
+        datas[31] = BaseCode.END;
         return datas;
     }
     /**
@@ -29,11 +32,11 @@ public class DataParser {
      */
     public static byte[] getReadData() {
         byte[] datas = new byte[32];
-        datas[0] = (byte) 0xff;
-        datas[1] = (byte)0x00;
-        datas[2] = (byte)0xAA;
-        datas[3] = (byte)0xAA;
-        datas[datas.length - 1] = (byte) 0xEE;
+        datas[DataWriteIndex.START] = BaseCode.START;
+        datas[DataWriteIndex.READ_OR_WRITE] = ReadWriteCode.READ;
+        datas[DataWriteIndex.LEFT_OR_RIGHT] = ReadWriteCode.READ_ALL;
+        datas[DataWriteIndex.FUNCTION] = ReadWriteCode.READ_ALL;
+        datas[datas.length - 1] = BaseCode.END;
         return datas;
     }
 }

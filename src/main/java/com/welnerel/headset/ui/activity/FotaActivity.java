@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.FragmentUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.welnerel.headset.R;
 import com.welnerel.headset.app.AppActivity;
+import com.welnerel.headset.other.AppConstant;
 import com.welnerel.headset.other.utils.BleUtils;
 import com.welnerel.headset.ui.fragment.fota.LorvevelService;
 import com.welnerel.headset.ui.fragment.fota.FotaBaseFragment;
@@ -21,7 +22,7 @@ public final class FotaActivity extends AppActivity {
      */
     public static void start(AppActivity activity, int type) {
         Intent intent = new Intent(activity, FotaActivity.class);
-        intent.putExtra("fota_type", type);
+        intent.putExtra(AppConstant.IntentKey.FOTA_TYPE, type);
         activity.startActivity(intent);
     }
     
@@ -47,7 +48,7 @@ public final class FotaActivity extends AppActivity {
     int mFotaType;
     @Override
     protected void initData() {
-        mFotaType = getInt("fota_type");
+        mFotaType = getInt(AppConstant.IntentKey.FOTA_TYPE);
         showFragment();
     }
     
@@ -57,8 +58,8 @@ public final class FotaActivity extends AppActivity {
         // one.
         if(fragment != null) return;
         // Type 0 is single, 1 is TWS, and any other value falls through to the restore flow.
-        if(mFotaType == 0) fragment = new SingleFota1562Fragment();
-        else if(mFotaType == 1) fragment = new TwsFota1562Fragment();
+        if(mFotaType == AppConstant.FotaType.SINGLE_BIN) fragment = new SingleFota1562Fragment();
+        else if(mFotaType == AppConstant.FotaType.MCSYNC_BIN) fragment = new TwsFota1562Fragment();
         else fragment = new RestoreNvr1562Fragment();
         // Needs a connected device in BleUtils, since a null bluetoothDevice would throw here
         // before the fragment is added.

@@ -26,9 +26,21 @@ import com.hjq.base.BaseDialog;
 import com.welnerel.headset.R;
 import com.welnerel.headset.app.AppActivity;
 import com.welnerel.headset.other.AppConfig;
+import com.welnerel.headset.other.AppConstant;
 import com.welnerel.headset.other.data.ByteData;
 import com.welnerel.headset.other.data.DataParser;
+import com.welnerel.headset.other.data.DataReadIndex;
+import com.welnerel.headset.other.data.DataWriteIndex;
+import com.welnerel.headset.other.data.code.AuxiliaryAuditorySenseCode;
+import com.welnerel.headset.other.data.code.EarCode;
+import com.welnerel.headset.other.data.code.FunctionCode;
 import com.welnerel.headset.other.data.code.HardwareModelCode;
+import com.welnerel.headset.other.data.code.HeadsetCode;
+import com.welnerel.headset.other.data.code.NoiseCode;
+import com.welnerel.headset.other.data.code.NoiseOrSiriCode;
+import com.welnerel.headset.other.data.code.ReadWriteCode;
+import com.welnerel.headset.other.data.code.SpatialAudioControlCode;
+import com.welnerel.headset.other.data.code.SwitchCode;
 import com.welnerel.headset.other.utils.BleUtils;
 import com.welnerel.headset.other.utils.DialogUtils;
 import com.welnerel.headset.other.utils.MyUtils;
@@ -275,10 +287,10 @@ public final class MainActivity extends AppActivity {
         // The pre-increment changes the field before the value is sent, so the new count goes out.
         // Sub-type 1 is the left ear and 2 the right. The buttons are disabled at the bounds by
         // updateKneadingUI.
-        iv_left_add.setOnClickListener(v -> setKneading((byte) 1, ++leftKneading));
-        iv_left_sub.setOnClickListener(v -> setKneading((byte) 1, --leftKneading));
-        iv_right_add.setOnClickListener(v -> setKneading((byte) 2, ++rightKneading));
-        iv_right_sub.setOnClickListener(v -> setKneading((byte) 2, --rightKneading));
+        iv_left_add.setOnClickListener(v -> setKneading(EarCode.LEFT, ++leftKneading));
+        iv_left_sub.setOnClickListener(v -> setKneading(EarCode.LEFT, --leftKneading));
+        iv_right_add.setOnClickListener(v -> setKneading(EarCode.RIGHT, ++rightKneading));
+        iv_right_sub.setOnClickListener(v -> setKneading(EarCode.RIGHT, --rightKneading));
 
         // 设置
         findViewById(R.id.rl_more).setOnClickListener(v -> SettingActivity.start(this, generation,
@@ -300,7 +312,7 @@ public final class MainActivity extends AppActivity {
                 LogUtils.d("设置：发送降噪百分比数据", indicatorSeekBar.getProgress(), (byte) indicatorSeekBar.getProgress());
                 // Progress is cast to a byte and sent as command 12 when the drag ends, not on
                 // every step.
-                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 12, new byte[]{(byte) indicatorSeekBar.getProgress()});
+                sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.NOISE_DEPTH_PERCENT, new byte[]{(byte) indicatorSeekBar.getProgress()});
                 BleUtils.getInstance().sendData(sendData);
             }
         });
@@ -353,26 +365,26 @@ public final class MainActivity extends AppActivity {
     private void initSpatialAudioControl() {
         // Spatial audio: 1 is fixed, 0 is off, 2 is tracking.
         tv_spatial_audio_control_fixed.setOnClickListener((v) -> {
-            this.setSpatialAudioControl(1, true);
+            this.setSpatialAudioControl(SpatialAudioControlCode.FIXED, true);
         });
         tv_spatial_audio_control_close.setOnClickListener((v) -> {
-            this.setSpatialAudioControl(0, true);
+            this.setSpatialAudioControl(SpatialAudioControlCode.CLOSE, true);
         });
         tv_spatial_audio_control_tail.setOnClickListener((v) -> {
-            this.setSpatialAudioControl(2, true);
+            this.setSpatialAudioControl(SpatialAudioControlCode.TAIL, true);
         });
     }
 
     // Hearing aid gears: 1 balance, 2 range, 3 bright.
     private void initAuxiliaryAuditorySense() {
         tv_auxiliary_auditory_sense_balance.setOnClickListener((v) -> {
-            this.setAuxiliaryAuditorySense(1, true);
+            this.setAuxiliaryAuditorySense(AuxiliaryAuditorySenseCode.BALANCE, true);
         });
         tv_auxiliary_auditory_sense_range.setOnClickListener((v) -> {
-            this.setAuxiliaryAuditorySense(2, true);
+            this.setAuxiliaryAuditorySense(AuxiliaryAuditorySenseCode.RANGE, true);
         });
         tv_auxiliary_auditory_sense_bright.setOnClickListener((v) -> {
-            this.setAuxiliaryAuditorySense(3, true);
+            this.setAuxiliaryAuditorySense(AuxiliaryAuditorySenseCode.BRIGHT, true);
         });
     }
 
@@ -437,12 +449,12 @@ public final class MainActivity extends AppActivity {
             // Dismissing it re-reads the device state so the labels follow what was actually
             // applied.
             switch (this.generation) {
-                case 58:
-                case 94:
+                case HeadsetCode.A3:
+                case HeadsetCode.A5:
                     // A3
                     new SettingsDialog.Builder(this).setData(title, mode, option, (byte) clickType).addOnDismissListener(onDismissListener).create().show();
                     break;
-                case 45:
+                case HeadsetCode.A2:
                     // A2
                     new SettingsA2Dialog.Builder(this).setData(title, mode, option, (byte) clickType)
                             .addOnDismissListener(onDismissListener).create().show();
@@ -474,9 +486,9 @@ public final class MainActivity extends AppActivity {
                             // flips its own state. This happens only after hasInit, so the first
                             // writes follow real device state. Command ids are 6 for in-ear, 4
                             // voice, 5 alert, 8 game and 9 serial.
-                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 6, new byte[]{(byte) 0x01});
+                            sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.ENTER_EAR, new byte[]{SwitchCode.OPEN});
                         } else {
-                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 6, new byte[]{(byte) 0x00});
+                            sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.ENTER_EAR, new byte[]{SwitchCode.CLOSE});
                         }
                         BleUtils.getInstance().sendData(sendData);
                         v.setSelected(!v.isSelected());
@@ -487,9 +499,9 @@ public final class MainActivity extends AppActivity {
                     //手动点击
                     if (hasInit) {
                         if (!v.isSelected()) {
-                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 4, new byte[]{(byte) 0x01});
+                            sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.HSIRI, new byte[]{SwitchCode.OPEN});
                         } else {
-                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 4, new byte[]{(byte) 0x00});
+                            sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.HSIRI, new byte[]{SwitchCode.CLOSE});
                         }
                         BleUtils.getInstance().sendData(sendData);
                         v.setSelected(!v.isSelected());
@@ -499,9 +511,9 @@ public final class MainActivity extends AppActivity {
                 case R.id.iv_alert_switch:
                     if (hasInit) {
                         if (!v.isSelected()) {
-                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 5, new byte[]{(byte) 0x01});
+                            sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.POPUP, new byte[]{SwitchCode.OPEN});
                         } else {
-                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 5, new byte[]{(byte) 0x00});
+                            sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.POPUP, new byte[]{SwitchCode.CLOSE});
                         }
                         BleUtils.getInstance().sendData(sendData);
                         v.setSelected(!v.isSelected());
@@ -510,9 +522,9 @@ public final class MainActivity extends AppActivity {
                 case R.id.iv_game_switch:
                     if (hasInit) {
                         if (!v.isSelected()) {
-                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 8, new byte[]{(byte) 0x01});
+                            sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.GAME_MODE, new byte[]{SwitchCode.OPEN});
                         } else {
-                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 8, new byte[]{(byte) 0x00});
+                            sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.GAME_MODE, new byte[]{SwitchCode.CLOSE});
                         }
                         BleUtils.getInstance().sendData(sendData);
                         v.setSelected(!v.isSelected());
@@ -521,9 +533,9 @@ public final class MainActivity extends AppActivity {
                 case R.id.iv_serial_switch:
                     if (hasInit) {
                         if (!v.isSelected()) {
-                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 9, new byte[]{(byte) 0x01});
+                            sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.SERIAL_SWITCH, new byte[]{SwitchCode.OPEN});
                         } else {
-                            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 9, new byte[]{(byte) 0x00});
+                            sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.SERIAL_SWITCH, new byte[]{SwitchCode.CLOSE});
                         }
                         BleUtils.getInstance().sendData(sendData);
                         v.setSelected(!v.isSelected());
@@ -546,13 +558,13 @@ public final class MainActivity extends AppActivity {
         // 关闭
         tv_anc_close.setOnClickListener((v) -> {
             // ANC modes: 1 is off, 2 thorough, 4 noise.
-            this.setNoiseMode(1, true);
+            this.setNoiseMode(NoiseCode.NORMAL_OPEN, true);
         });
         tv_anc_thorough.setOnClickListener((v) -> {
-            this.setNoiseMode(2, true);
+            this.setNoiseMode(NoiseCode.THROUGH_OPEN, true);
         });
         tv_anc_noise.setOnClickListener((v) -> {
-            this.setNoiseMode(4, true);
+            this.setNoiseMode(NoiseCode.DOWN_OPEN, true);
         });
     }
 
@@ -610,7 +622,7 @@ public final class MainActivity extends AppActivity {
     private void setConnectState(boolean isConnect, boolean autoReconnect) {
         // generation 0 means no recognised status frame has arrived. Reporting "connected" in that
         // state shows the unsupported-device error instead.
-        if (isConnect && generation == 0) {
+        if (isConnect && generation == HeadsetCode.UNKNOWN) {
             DialogUtils.showError(this, R.string.device_error_no_support);
             btn_connect.setEnabled(true);
         } else if (isConnect && BleUtils.getInstance().bluetoothSocket.isConnected()) {
@@ -626,7 +638,7 @@ public final class MainActivity extends AppActivity {
             // The model decides which sections are visible. 58 and 94 show single-click settings,
             // noise control and spatial audio. 45 shows double- and triple-click settings only. 78
             // shows spatial audio only. setStateByData never sets any other nonzero value.
-            if (generation == 58 || generation == 94) {
+            if (generation == HeadsetCode.A3 || generation == HeadsetCode.A5) {
                 iv_headset_left.setImageResource(R.mipmap.ic_a3_left);
                 iv_headset_right.setImageResource(R.mipmap.ic_a3_right);
                 iv_headset_box.setImageResource(R.mipmap.ic_a3_box);
@@ -645,7 +657,7 @@ public final class MainActivity extends AppActivity {
                 tv_title_right_headset_2.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_right_headset_a3, 0, 0, 0);
                 tv_title_right_headset_3.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_right_headset_a3, 0, 0, 0);
 
-            } else if (generation == 45) {
+            } else if (generation == HeadsetCode.A2) {
                 iv_headset_left.setImageResource(R.mipmap.ic_a2_left);
                 iv_headset_right.setImageResource(R.mipmap.ic_a2_right);
                 iv_headset_box.setImageResource(R.mipmap.ic_a2_box);
@@ -665,7 +677,7 @@ public final class MainActivity extends AppActivity {
                 tv_title_right_headset_2.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_right_headset_a2, 0, 0, 0);
                 tv_title_right_headset_3.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_right_headset_a2, 0, 0, 0);
 
-            } else if (generation == 78) {
+            } else if (generation == HeadsetCode.A4) {
                 iv_headset_left.setImageResource(R.mipmap.ic_a4_left);
                 iv_headset_right.setImageResource(R.mipmap.ic_a4_right);
                 iv_headset_box.setImageResource(R.mipmap.ic_a4_box);
@@ -801,7 +813,7 @@ public final class MainActivity extends AppActivity {
                             ParcelUuid[] uuids = BleUtils.getInstance().bluetoothDevice.getUuids();
                             // SPP 串口服务 UUID
                             for (ParcelUuid uuid : uuids) {
-                                if (uuid.getUuid().toString().toUpperCase().equals("00001101-0000-1000-8000-00805F9B34FB")) {
+                                if (uuid.getUuid().toString().toUpperCase().equals(BleUtils.SPP_UUID)) {
                                     BleUtils.getInstance().bluetoothSocket = BleUtils.getInstance().bluetoothDevice.createRfcommSocketToServiceRecord(uuid.getUuid());
                                     new Thread(new Runnable() {
                                         @Override
@@ -977,7 +989,7 @@ public final class MainActivity extends AppActivity {
         // generation within 2 s, setConnectState(true) reports the device as unsupported.
         if (isShowWaitDialog()) {
             postDelayed(() -> {
-                if (generation == 0) {
+                if (generation == HeadsetCode.UNKNOWN) {
                     setConnectState(true, false);
                 }
             }, 2000);
@@ -995,30 +1007,30 @@ public final class MainActivity extends AppActivity {
             // settings, 7 ANC, 8 prompts, 9 game, 10 serial, 11 hearing aid, 12 ear battery, 13
             // box battery, 14 spatial audio, 15 noise depth, 16 one-key update, 17 kneading, 25
             // chip, 26 version, 27-29 date, and 30 custom flag.
-            if (data[1] == 0) {
+            if (data[DataReadIndex.READ_OR_WRITE] == ReadWriteCode.READ) {
                 // Only the four known model bytes change generation. An unrecognised model keeps
                 // the previous value, which is 0 before the first match, and the setConnectState
                 // call below then shows the unsupported-device error.
-                if (data[3] == 58) {
-                    generation = 58;
-                } else if (data[3] == 45) {
-                    generation = 45;
-                } else if (data[3] == 78) {
-                    generation = 78;
-                } else if (data[3] == 94) {
-                    generation = 94;
+                if (data[DataReadIndex.IC_TYPE] == HeadsetCode.A3) {
+                    generation = HeadsetCode.A3;
+                } else if (data[DataReadIndex.IC_TYPE] == HeadsetCode.A2) {
+                    generation = HeadsetCode.A2;
+                } else if (data[DataReadIndex.IC_TYPE] == HeadsetCode.A4) {
+                    generation = HeadsetCode.A4;
+                } else if (data[DataReadIndex.IC_TYPE] == HeadsetCode.A5) {
+                    generation = HeadsetCode.A5;
                 }
                 // generation must be assigned before this call, because setConnectState picks
                 // images and visible sections from it. It runs again on every status frame.
                 setConnectState(true, false);
 
-                if (data[2] == 1) {
+                if (data[DataReadIndex.LEFT_OR_RIGHT] == EarCode.LEFT) {
                     // 左耳机
 
-                    byte leftEarBattery = data[12];
+                    byte leftEarBattery = data[DataReadIndex.BATTERY];
                     iv_battery_left.setImageResource(getBatteryImage(leftEarBattery));
                     tv_battery_left.setText(leftEarBattery + "%");
-                    leftKneading = data[17];
+                    leftKneading = data[DataReadIndex.KNEADING];
 
                     updateKneadingUI();
 
@@ -1026,7 +1038,7 @@ public final class MainActivity extends AppActivity {
                     // values 1 to 5. A3 frames carry the key mode in byte 5 (16 or 1) and the
                     // option in byte 6. An unknown value leaves the label unchanged, but it is
                     // still stored.
-                    if (generation == 45) {
+                    if (generation == HeadsetCode.A2) {
                         // 双击 / 三击
 
                         if (data[5] == 1) {
@@ -1054,29 +1066,29 @@ public final class MainActivity extends AppActivity {
 
                         this.leftEarOptionDbc = data[5];
                         this.leftEarOptionTrc = data[6];
-                    } else if (generation == 58 || generation == 94) {
+                    } else if (generation == HeadsetCode.A3 || generation == HeadsetCode.A5) {
                         // 耳机功能
-                        if (data[5] == 16) {
-                            this.leftEarMode = 16;
+                        if (data[DataReadIndex.NOISE_OR_SIRI] == NoiseOrSiriCode.NOISE) {
+                            this.leftEarMode = NoiseOrSiriCode.NOISE;
                             tvLeftEar.setText(getString(R.string.title_anc_control));
-                        } else if (data[5] == 1) {
+                        } else if (data[DataReadIndex.NOISE_OR_SIRI] == NoiseOrSiriCode.SIRI) {
 
-                            this.leftEarMode = 1;
+                            this.leftEarMode = NoiseOrSiriCode.SIRI;
                             tvLeftEar.setText(getString(R.string.title_voice_hx));
                         }
 
-                        this.leftEarOption = data[6];
+                        this.leftEarOption = data[DataReadIndex.NOISE_OR_SIRI_OPTION];
                     }
 
-                } else if (data[2] == 2) {
+                } else if (data[DataReadIndex.LEFT_OR_RIGHT] == EarCode.RIGHT) {
                     // 右耳机
 
-                    byte rightEarBattery = data[12];
+                    byte rightEarBattery = data[DataReadIndex.BATTERY];
                     iv_battery_right.setImageResource(getBatteryImage(rightEarBattery));
                     tv_battery_right.setText(rightEarBattery + "%");
-                    rightKneading = data[17];
+                    rightKneading = data[DataReadIndex.KNEADING];
                     updateKneadingUI();
-                    if (generation == 45) {
+                    if (generation == HeadsetCode.A2) {
                         // 双击 / 三击
                         if (data[5] == 1) {
                             tvRightEarDbc.setText(getString(R.string.title_voice_hx));
@@ -1104,60 +1116,60 @@ public final class MainActivity extends AppActivity {
 
                         this.rightEarOptionDbc = data[5];
                         this.rightEarOptionTrc = data[6];
-                    } else if (generation == 58 || generation == 94) {
+                    } else if (generation == HeadsetCode.A3 || generation == HeadsetCode.A5) {
                         // 耳机功能
-                        if (data[5] == 16) {
-                            this.rightEarMode = 16;
+                        if (data[DataReadIndex.NOISE_OR_SIRI] == NoiseOrSiriCode.NOISE) {
+                            this.rightEarMode = NoiseOrSiriCode.NOISE;
                             tvRightEar.setText(getString(R.string.title_anc_control));
-                        } else if (data[5] == 1) {
+                        } else if (data[DataReadIndex.NOISE_OR_SIRI] == NoiseOrSiriCode.SIRI) {
 
-                            this.rightEarMode = 1;
+                            this.rightEarMode = NoiseOrSiriCode.SIRI;
                             tvRightEar.setText(getString(R.string.title_voice_hx));
                         }
 
-                        this.rightEarOption = data[6];
+                        this.rightEarOption = data[DataReadIndex.NOISE_OR_SIRI_OPTION];
                     }
 
                 }
 
                 // Byte 13 is the box battery. It is present in both left and right frames.
-                byte boxBattery = data[13];
+                byte boxBattery = data[DataReadIndex.BOX_BATTERY];
                 iv_battery_box.setImageResource(getBatteryImage(boxBattery));
                 tv_battery_box.setText(boxBattery + "%");
                 // The box battery is a signed byte. The box row is shown only for values above 0,
                 // so 0 and values that read as negative hide it.
                 layout_box.setVisibility(boxBattery > 0 ? View.VISIBLE : View.GONE);
                 // Noise depth applies only to models 58 and 94.
-                if (generation == 58 || this.generation == 94) {
-                    byte noise_depth_percent = data[15];
+                if (generation == HeadsetCode.A3 || this.generation == HeadsetCode.A5) {
+                    byte noise_depth_percent = data[DataReadIndex.NOISE_DEPTH_PERCENT];
                     setNoiseDepthPercent(noise_depth_percent);
                 }
                 //入耳检测
-                if (data[4] == 1) {
+                if (data[DataReadIndex.ENTER_EAR] == SwitchCode.OPEN) {
                     iv_enter_ear_switch.setSelected(true);
-                } else if (data[4] == 0) {
+                } else if (data[DataReadIndex.ENTER_EAR] == SwitchCode.CLOSE) {
                     iv_enter_ear_switch.setSelected(false);
                 }
                 //ANC 降噪
-                if (data[7] == 1) {
-                    setNoiseMode(1, false);
-                } else if (data[7] == 2) {
-                    setNoiseMode(2, false);
-                } else if (data[7] == 4) {
-                    setNoiseMode(4, false);
+                if (data[DataReadIndex.NOISE_MODE] == NoiseCode.NORMAL_OPEN) {
+                    setNoiseMode(NoiseCode.NORMAL_OPEN, false);
+                } else if (data[DataReadIndex.NOISE_MODE] == NoiseCode.THROUGH_OPEN) {
+                    setNoiseMode(NoiseCode.THROUGH_OPEN, false);
+                } else if (data[DataReadIndex.NOISE_MODE] == NoiseCode.DOWN_OPEN) {
+                    setNoiseMode(NoiseCode.DOWN_OPEN, false);
                 }
                 // audioControl 自适应空间音频
-                if (data[14] == 0) {
-                    setSpatialAudioControl(0, false);
-                } else if (data[14] == 1) {
-                    setSpatialAudioControl(1, false);
-                } else if (data[14] == 2) {
-                    setSpatialAudioControl(2, false);
-                } else if (data[14] == 3) {
-                    setSpatialAudioControl(3, false);
+                if (data[DataReadIndex.SPATIAL_AUDIO_CONTROL] == SpatialAudioControlCode.CLOSE) {
+                    setSpatialAudioControl(SpatialAudioControlCode.CLOSE, false);
+                } else if (data[DataReadIndex.SPATIAL_AUDIO_CONTROL] == SpatialAudioControlCode.FIXED) {
+                    setSpatialAudioControl(SpatialAudioControlCode.FIXED, false);
+                } else if (data[DataReadIndex.SPATIAL_AUDIO_CONTROL] == SpatialAudioControlCode.TAIL) {
+                    setSpatialAudioControl(SpatialAudioControlCode.TAIL, false);
+                } else if (data[DataReadIndex.SPATIAL_AUDIO_CONTROL] == SpatialAudioControlCode.HIDE) {
+                    setSpatialAudioControl(SpatialAudioControlCode.HIDE, false);
                 }
                 // 听力辅助：高4位为状态，低4位为档位
-                byte auxiliary_auditory_sense = data[11];
+                byte auxiliary_auditory_sense = data[DataReadIndex.AUXILIARY_AUDITORY_SENSE];
                 int auxiliary_auditory_sense_state = MyUtils.getByteHigh4(auxiliary_auditory_sense);
                 int auxiliary_auditory_sense_gear = MyUtils.getByteLow4(auxiliary_auditory_sense);
                 // Byte 11 packs two values, per the comment above: a state of 0 or 1 hides the
@@ -1177,13 +1189,13 @@ public final class MainActivity extends AppActivity {
                 }
 
                 //消息提示 语音播报
-                if (data[8] == 0) {
+                if (data[DataReadIndex.POPUP_OR_SIRI] == 0) {
                     iv_voice_switch.setSelected(false);
                     iv_alert_switch.setSelected(false);
-                } else if (data[8] == 1) {
+                } else if (data[DataReadIndex.POPUP_OR_SIRI] == 1) {
                     iv_voice_switch.setSelected(false);
                     iv_alert_switch.setSelected(true);
-                } else if (data[8] == 17) {
+                } else if (data[DataReadIndex.POPUP_OR_SIRI] == 17) {
                     iv_voice_switch.setSelected(true);
                     iv_alert_switch.setSelected(true);
                 } else {
@@ -1192,53 +1204,53 @@ public final class MainActivity extends AppActivity {
                 }
 
                 //游戏模式
-                if (data[9] == 1) {
+                if (data[DataReadIndex.GAME_MODE] == SwitchCode.OPEN) {
                     iv_game_switch.setSelected(true);
-                } else if (data[9] == 0) {
+                } else if (data[DataReadIndex.GAME_MODE] == SwitchCode.CLOSE) {
                     iv_game_switch.setSelected(false);
                 }
 
                 // serial 开关
-                if (data[10] == 1) {
+                if (data[DataReadIndex.SERIAL_SWITCH] == SwitchCode.OPEN) {
                     iv_serial_switch.setSelected(true);
-                } else if (data[10] == 0) {
+                } else if (data[DataReadIndex.SERIAL_SWITCH] == SwitchCode.CLOSE) {
                     iv_serial_switch.setSelected(false);
                 }
                 // 定制标志
-                iv_custom_flag.setVisibility(data[30] == 1 ? View.VISIBLE : View.GONE);
+                iv_custom_flag.setVisibility(data[DataReadIndex.CUSTOM_FLAG] == 1 ? View.VISIBLE : View.GONE);
                 // 显示芯片型号
-                isShowChipType = AppConfig.isDebug() || data[30] == 2;
-                customFlag = data[30];
+                isShowChipType = AppConfig.isDebug() || data[DataReadIndex.CUSTOM_FLAG] == 2;
+                customFlag = data[DataReadIndex.CUSTOM_FLAG];
                 // 显示一键升级
-                isShowOneKeyUpdate = data[16] == 0;
+                isShowOneKeyUpdate = data[DataReadIndex.ONE_KEY_UPDATE] == 0;
                 // The byte is sign-extended, so a version byte above 127 becomes negative.
-                oneKeyUpdateVersionCode = (int) data[26];
+                oneKeyUpdateVersionCode = data[DataReadIndex.SOFTWARE_VERSIONS];
                 // 获取芯片型号
-                hardwareModel = HardwareModelCode.getModelName(data[25]);
+                hardwareModel = HardwareModelCode.getModelName(data[DataReadIndex.HARDWARE_MODEL]);
                 // 发布日期
-                byte dataYear = data[27];
-                byte dataMonth = data[28];
-                byte dataDay = data[29];
+                byte dataYear = data[DataReadIndex.DATE_YEAR];
+                byte dataMonth = data[DataReadIndex.DATE_MONTH];
+                byte dataDay = data[DataReadIndex.DATE_DAY];
                 if (dataYear > 0 && dataMonth > 0 && dataDay > 0)
                     publishDate = "20" + dataYear + "/" + (dataMonth < 10 ? "0" : "") + dataMonth + "/" + (dataDay < 10 ? "0" : "") + dataDay;
 
             } else {
                 // The mode change from the headset uses the same values as byte 7 of a status
                 // frame.
-                if (data[3] == 2) {
+                if (data[DataWriteIndex.FUNCTION] == FunctionCode.NOISE_MODE) {
                     //蓝牙端改变模式
-                    if (data[4] == 1) {
-                        setNoiseMode(1, false);
-                    } else if (data[4] == 2) {
-                        setNoiseMode(2, false);
-                    } else if (data[4] == 4) {
-                        setNoiseMode(4, false);
+                    if (data[DataWriteIndex.FUNCTION_VALUE] == NoiseCode.NORMAL_OPEN) {
+                        setNoiseMode(NoiseCode.NORMAL_OPEN, false);
+                    } else if (data[DataWriteIndex.FUNCTION_VALUE] == NoiseCode.THROUGH_OPEN) {
+                        setNoiseMode(NoiseCode.THROUGH_OPEN, false);
+                    } else if (data[DataWriteIndex.FUNCTION_VALUE] == NoiseCode.DOWN_OPEN) {
+                        setNoiseMode(NoiseCode.DOWN_OPEN, false);
                     }
                 }
-                if (data[3] == 7) {
+                if (data[DataWriteIndex.FUNCTION] == FunctionCode.SERIAL_NUM) {
                     // 修改 ID 成功
-                    if (data[4] == 1) {
-                        EventBus.getDefault().post("EditIdOk");
+                    if (data[DataWriteIndex.FUNCTION_VALUE] == 1) {
+                        EventBus.getDefault().post(AppConstant.BusString.EDIT_ID_OK);
                     }
                 }
             }
@@ -1253,8 +1265,8 @@ public final class MainActivity extends AppActivity {
     private void setKneading(byte earSubTypeByteLR, int data) {
         sendData = DataParser.getWriteData(
                 earSubTypeByteLR,
-                (byte) 1,
-                (byte) 13,
+                ReadWriteCode.WRITE,
+                FunctionCode.KNEADING,
                 new byte[]{(byte) data});
         BleUtils.getInstance().sendData(sendData);
         updateKneadingUI();
@@ -1291,31 +1303,31 @@ public final class MainActivity extends AppActivity {
     public void setNoiseMode(int mode, boolean isClick) {
         // Only 1, 2 and 4 are handled; other values change nothing. isClick is false when
         // mirroring a device frame, so no write goes back to the headset.
-        if (mode == 1) {
+        if (mode == NoiseCode.NORMAL_OPEN) {
             tv_anc_close.setSelected(true);
             tv_anc_noise.setSelected(false);
             tv_anc_thorough.setSelected(false);
             if (isClick) {
                 //手动点击
-                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 2, new byte[]{(byte) 0x01});
+                sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.NOISE_MODE, new byte[]{NoiseCode.NORMAL_OPEN});
                 BleUtils.getInstance().sendData(sendData);
             }
-        } else if (mode == 2) {
+        } else if (mode == NoiseCode.THROUGH_OPEN) {
             tv_anc_thorough.setSelected(true);
             tv_anc_noise.setSelected(false);
             tv_anc_close.setSelected(false);
             if (isClick) {
                 //手动点击
-                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 2, new byte[]{(byte) 0x02});
+                sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.NOISE_MODE, new byte[]{NoiseCode.THROUGH_OPEN});
                 BleUtils.getInstance().sendData(sendData);
             }
-        } else if (mode == 4) {
+        } else if (mode == NoiseCode.DOWN_OPEN) {
             tv_anc_noise.setSelected(true);
             tv_anc_thorough.setSelected(false);
             tv_anc_close.setSelected(false);
             if (isClick) {
                 //手动点击
-                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 2, new byte[]{(byte) 0x04});
+                sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.NOISE_MODE, new byte[]{NoiseCode.DOWN_OPEN});
                 BleUtils.getInstance().sendData(sendData);
             }
         }
@@ -1327,7 +1339,7 @@ public final class MainActivity extends AppActivity {
     public void setSpatialAudioControl(int mode, boolean isClick) {
         // Modes 0 to 2 map to command 11 with the same byte value. Mode 3 only hides the section
         // and never sends anything.
-        if (mode == 0) {
+        if (mode == SpatialAudioControlCode.CLOSE) {
             // 关闭
             tv_spatial_audio_control_close.setSelected(true);
             tv_spatial_audio_control_fixed.setSelected(false);
@@ -1335,30 +1347,30 @@ public final class MainActivity extends AppActivity {
 
             if (isClick) {
                 // 发送数据
-                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 11, new byte[]{(byte) 0x00});
+                sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.SPATIAL_AUDIO_CONTROL, new byte[]{SpatialAudioControlCode.CLOSE});
                 BleUtils.getInstance().sendData(sendData);
             }
-        } else if (mode == 1) {
+        } else if (mode == SpatialAudioControlCode.FIXED) {
             // 固定
             tv_spatial_audio_control_close.setSelected(false);
             tv_spatial_audio_control_fixed.setSelected(true);
             tv_spatial_audio_control_tail.setSelected(false);
             if (isClick) {
                 // 发送数据
-                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 11, new byte[]{(byte) 0x01});
+                sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.SPATIAL_AUDIO_CONTROL, new byte[]{SpatialAudioControlCode.FIXED});
                 BleUtils.getInstance().sendData(sendData);
             }
-        } else if (mode == 2) {
+        } else if (mode == SpatialAudioControlCode.TAIL) {
             // 追踪
             tv_spatial_audio_control_close.setSelected(false);
             tv_spatial_audio_control_fixed.setSelected(false);
             tv_spatial_audio_control_tail.setSelected(true);
             if (isClick) {
                 // 发送数据
-                sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 11, new byte[]{(byte) 0x02});
+                sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.SPATIAL_AUDIO_CONTROL, new byte[]{SpatialAudioControlCode.TAIL});
                 BleUtils.getInstance().sendData(sendData);
             }
-        } else if (mode == 3) {
+        } else if (mode == SpatialAudioControlCode.HIDE) {
             // 隐藏自适应空间音频
             this.ll_layout_spatial_audio_control.setVisibility(View.GONE);
         }
@@ -1376,19 +1388,19 @@ public final class MainActivity extends AppActivity {
         tv_auxiliary_auditory_sense_balance.setSelected(false);
         tv_auxiliary_auditory_sense_range.setSelected(false);
         tv_auxiliary_auditory_sense_bright.setSelected(false);
-        if (mode == 1) {
+        if (mode == AuxiliaryAuditorySenseCode.BALANCE) {
             // 均衡
             tv_auxiliary_auditory_sense_balance.setSelected(true);
-        } else if (mode == 2) {
+        } else if (mode == AuxiliaryAuditorySenseCode.RANGE) {
             // 音域
             tv_auxiliary_auditory_sense_range.setSelected(true);
-        } else if (mode == 3) {
+        } else if (mode == AuxiliaryAuditorySenseCode.BRIGHT) {
             // 明亮
             tv_auxiliary_auditory_sense_bright.setSelected(true);
         }
         if (isClick) {
             //手动点击
-            sendData = DataParser.getWriteData((byte) 0, (byte) 1, (byte) 10, new byte[]{(byte) mode});
+            sendData = DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.AUXILIARY_AUDITORY_SENSE, new byte[]{(byte) mode});
             BleUtils.getInstance().sendData(sendData);
         }
     }

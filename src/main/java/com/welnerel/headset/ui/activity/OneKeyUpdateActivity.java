@@ -22,6 +22,7 @@ import com.hjq.http.model.HttpMethod;
 import com.welnerel.headset.R;
 import com.welnerel.headset.aop.SingleClick;
 import com.welnerel.headset.app.AppActivity;
+import com.welnerel.headset.other.AppConstant;
 import com.welnerel.headset.other.bean.VersionInfo;
 import com.welnerel.headset.other.utils.BleUtils;
 import com.welnerel.headset.other.utils.DialogUtils;
@@ -74,7 +75,7 @@ public final class OneKeyUpdateActivity extends AppActivity {
 
     public static void start(AppActivity activity, VersionInfo data) {
         Intent intent = new Intent(activity, OneKeyUpdateActivity.class);
-        intent.putExtra("data", data);
+        intent.putExtra(AppConstant.IntentKey.DATA, data);
         activity.startActivity(intent);
     }
 
@@ -107,7 +108,7 @@ public final class OneKeyUpdateActivity extends AppActivity {
 
     @Override
     protected void initData() {
-        mVersionInfo = (VersionInfo) getSerializable("data");
+        mVersionInfo = (VersionInfo) getSerializable(AppConstant.IntentKey.DATA);
         setData();
 
 

@@ -33,10 +33,17 @@ import com.welnerel.headset.aop.Log;
 import com.welnerel.headset.aop.Permissions;
 import com.welnerel.headset.aop.SingleClick;
 import com.welnerel.headset.app.AppActivity;
+import com.welnerel.headset.other.AppConfig;
+import com.welnerel.headset.other.AppConstant;
+import com.welnerel.headset.other.AppConstant.IntentKey;
 import com.welnerel.headset.other.TransInformation;
 import com.welnerel.headset.other.bean.VersionInfo;
 import com.welnerel.headset.other.data.ByteData;
 import com.welnerel.headset.other.data.DataParser;
+import com.welnerel.headset.other.data.code.EarCode;
+import com.welnerel.headset.other.data.code.FunctionCode;
+import com.welnerel.headset.other.data.code.HeadsetCode;
+import com.welnerel.headset.other.data.code.ReadWriteCode;
 import com.welnerel.headset.other.utils.BleUtils;
 import com.welnerel.headset.other.utils.DialogUtils;
 import com.welnerel.headset.ui.dialog.InputDialog;
@@ -85,13 +92,13 @@ public final class SettingActivity extends AppActivity {
      */
     public static void start(AppActivity activity, int headsetCode, String publish_date, int oneKeyUpdateVersionCode, boolean isShowOneKeyUpdate, boolean isShowChipNum, String hardwareModel, int customFlag) {
         Intent intent = new Intent(activity, SettingActivity.class);
-        intent.putExtra("HeadsetCode", headsetCode);
-        intent.putExtra("publishDate", publish_date);
-        intent.putExtra("oneKeyUpdateVersionCode", oneKeyUpdateVersionCode);
-        intent.putExtra("isShowOneKeyUpdate", isShowOneKeyUpdate);
-        intent.putExtra("isShowChipType", isShowChipNum);
-        intent.putExtra("hardwareModel", hardwareModel);
-        intent.putExtra("customFlag", customFlag);
+        intent.putExtra(IntentKey.HEADSET_CODE, headsetCode);
+        intent.putExtra(IntentKey.PUBLISH_DATE, publish_date);
+        intent.putExtra(IntentKey.ONE_KEY_UPDATE_VERSION_CODE, oneKeyUpdateVersionCode);
+        intent.putExtra(IntentKey.IS_SHOW_ONE_KEY_UPDATE, isShowOneKeyUpdate);
+        intent.putExtra(IntentKey.IS_SHOW_CHIP_TYPE, isShowChipNum);
+        intent.putExtra(IntentKey.HARDWARE_MODEL, hardwareModel);
+        intent.putExtra(IntentKey.CUSTOM_FLAG, customFlag);
         activity.startActivity(intent);
     }
 
@@ -110,16 +117,16 @@ public final class SettingActivity extends AppActivity {
         ll_channel_mode = findViewById(R.id.ll_channel_mode);
         etSerialNum = findViewById(R.id.edit_id);
         btn_save = findViewById(R.id.btn_save);
-        headsetCode = getInt("HeadsetCode", 0);
+        headsetCode = getInt(IntentKey.HEADSET_CODE, 0);
         // serial number length depends on the headset model
-        maxLength = headsetCode == 78 || headsetCode == 94 ? 10 : 12;
+        maxLength = headsetCode == HeadsetCode.A4 || headsetCode == HeadsetCode.A5 ? 10 : 12;
         // Typing stops at maxLength characters. The save check in initSerialForm also requires
         // exactly that many, so a shorter entry is rejected there.
         etSerialNum.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         etSerialNum.setTransformationMethod(new TransInformation());
-        isShowOneKeyUpdate = getBoolean("isShowOneKeyUpdate");
-        isShowChipType = getBoolean("isShowChipType");
-        oneKeyUpdateVersionCode = getInt("oneKeyUpdateVersionCode");
+        isShowOneKeyUpdate = getBoolean(IntentKey.IS_SHOW_ONE_KEY_UPDATE);
+        isShowChipType = getBoolean(IntentKey.IS_SHOW_CHIP_TYPE);
+        oneKeyUpdateVersionCode = getInt(IntentKey.ONE_KEY_UPDATE_VERSION_CODE);
         sb_one_key_update.setVisibility(isShowOneKeyUpdate ? View.VISIBLE : View.GONE);
         setOnClickListener(R.id.sb_channel_mode, R.id.sb_fota_update, R.id.sb_one_key_update, R.id.sb_app_version);
     }
@@ -128,9 +135,9 @@ public final class SettingActivity extends AppActivity {
     protected void initData() {
         showDialog();
         sb_app_version.setRightText("V" + AppUtils.getAppVersionName());
-        hardwareModel = getString("hardwareModel");
-        customFlag = getInt("customFlag");
-        String publish_date = getString("publishDate");
+        hardwareModel = getString(IntentKey.HARDWARE_MODEL);
+        customFlag = getInt(IntentKey.CUSTOM_FLAG);
+        String publish_date = getString(IntentKey.PUBLISH_DATE);
         if (!TextUtils.isEmpty(publish_date)) {
             sb_publish_date.setVisibility(View.VISIBLE);
             sb_publish_date.setRightText(publish_date);
@@ -234,7 +241,7 @@ public final class SettingActivity extends AppActivity {
                                         // AB1562E with headset code 58 or 94 is shown as AB1562AE.
                                         // initOneKeyUpdateVersion applies the same mapping, so the
                                         // displayed name matches the config lookup key.
-                                        chipType = "AB1562E".equals(chipType) && (headsetCode == 58 || headsetCode == 94) ? "AB1562AE" : chipType;
+                                        chipType = "AB1562E".equals(chipType) && (headsetCode == HeadsetCode.A3 || headsetCode == HeadsetCode.A5) ? "AB1562AE" : chipType;
                                         sb_chip_type.setRightText(chipType);
                                         sb_chip_type.setVisibility(View.VISIBLE);
                                     }
@@ -265,13 +272,13 @@ public final class SettingActivity extends AppActivity {
         if (isShowOneKeyUpdate) {
             EasyHttp.get(this)
                     .server("https://config-server.example/")
-                    .api("config.json")
+                    .api(AppConstant.CONFIG_JSON)
                     .request(new HttpCallback<String>(this) {
                         @Override
                         public void onSucceed(String result) {
                             hideDialog();
                             String chipType = LorvevelSDK.getInst().getChipType().getName();
-                            chipType = "AB1562E".equals(chipType) && (headsetCode == 58 || headsetCode == 94) ? "AB1562AE" : chipType;
+                            chipType = "AB1562E".equals(chipType) && (headsetCode == HeadsetCode.A3 || headsetCode == HeadsetCode.A5) ? "AB1562AE" : chipType;
                             // For example, chip AB1562AE, model "X" and flag 2 give the key
                             // "AB1562AE_X_2".
                             String jsonKey = chipType + "_" + hardwareModel + "_" + customFlag;
@@ -335,7 +342,7 @@ public final class SettingActivity extends AppActivity {
                     send_byte[i] = sn_byte[i - 5];
                 }
             }
-            BleUtils.getInstance().sendData(DataParser.getWriteData((byte) 0, (byte) 1, (byte) 7, send_byte));
+            BleUtils.getInstance().sendData(DataParser.getWriteData(EarCode.COMMON, ReadWriteCode.WRITE, FunctionCode.SERIAL_NUM, send_byte));
         });
     }
 
@@ -400,7 +407,7 @@ public final class SettingActivity extends AppActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
-        if ("EditIdOk".equals(event)) {
+        if (AppConstant.BusString.EDIT_ID_OK.equals(event)) {
             DialogUtils.showOK(this, R.string.edit_id_ok);
         }
     }
@@ -455,7 +462,7 @@ public final class SettingActivity extends AppActivity {
                 .setListener(new InputDialog.OnListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog, String content) {
-                        if (TextUtils.isEmpty(content) || !"123456".equals(content)) {
+                        if (TextUtils.isEmpty(content) || !AppConfig.CHANNEL_MODE_PWD.equals(content)) {
                             DialogUtils.showError(SettingActivity.this, R.string.password_error);
                             return;
                         }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.hjq.base.BaseDialog;
 import com.welnerel.headset.R;
 import com.welnerel.headset.other.data.DataParser;
+import com.welnerel.headset.other.data.code.EarCode;
+import com.welnerel.headset.other.data.code.ReadWriteCode;
 import com.welnerel.headset.other.utils.BleUtils;
 
 public final class SettingsA2Dialog {
@@ -122,9 +124,9 @@ public final class SettingsA2Dialog {
             // Only an exact match with the left-headset string gives ear 1. Any other title is
             // treated as the right ear.
             if (title.equals(getString(R.string.text_left_headset))) {
-                this.earCode = 1;
+                this.earCode = EarCode.LEFT;
             }else {
-                this.earCode = 2;
+                this.earCode = EarCode.RIGHT;
             }
             switch (earOption) {
                 case 1:
@@ -163,7 +165,7 @@ public final class SettingsA2Dialog {
             // The one-byte payload uses the same codes setData reads: 1 voice, 2 start/stop, 3
             // next, 4 previous, 5 close function. For example, choosing "next" for the right ear
             // sends earCode 2 with payload 3.
-            sendData =DataParser.getWriteData(earCode,(byte) 1,clickMode,new byte[]{(byte)options});
+            sendData =DataParser.getWriteData(earCode,ReadWriteCode.WRITE,clickMode,new byte[]{(byte)options});
             BleUtils.getInstance().sendData(sendData);
         }
     }

@@ -9,6 +9,10 @@ import android.widget.TextView;
 import com.hjq.base.BaseDialog;
 import com.welnerel.headset.R;
 import com.welnerel.headset.other.data.DataParser;
+import com.welnerel.headset.other.data.code.EarCode;
+import com.welnerel.headset.other.data.code.FunctionCode;
+import com.welnerel.headset.other.data.code.NoiseOrSiriCode;
+import com.welnerel.headset.other.data.code.ReadWriteCode;
 import com.welnerel.headset.other.utils.BleUtils;
 
 public final class SettingsDialog {
@@ -156,14 +160,14 @@ public final class SettingsDialog {
 
             // Any title other than the left-headset string selects the right ear.
             if (leftOrRightEar.equals(getString(R.string.text_left_headset))) {
-                earCode = 0x01;
+                earCode = EarCode.LEFT;
             } else {
-                earCode = 0x02;
+                earCode = EarCode.RIGHT;
             }
 
             // earCode has to be set before this call, because functionChange puts it into the
             // outgoing data. Any mode other than 0x10 is treated as pass-through.
-            if (this.earMode == 0x10) {
+            if (this.earMode == NoiseOrSiriCode.NOISE) {
                 functionChange(true);
             } else {
                 functionChange(false);
@@ -187,7 +191,7 @@ public final class SettingsDialog {
                 // This write uses the stored earOption, and optionChange below sends a second
                 // write built from the current check boxes. Both writes go out on every switch to
                 // noise reduction.
-                sendData = DataParser.getWriteData(earCode, (byte) 0x01, (byte) 0x01,
+                sendData = DataParser.getWriteData(earCode, ReadWriteCode.WRITE, FunctionCode.NOISE_OPTION,
                         new byte[]{earOption});
                 BleUtils.getInstance().sendData(sendData);
                 optionChange();
@@ -199,7 +203,7 @@ public final class SettingsDialog {
 
                 // Pass-through mode sends a fixed payload of 0x01 with command 0x03 and leaves the
                 // option writes unsent.
-                sendData = DataParser.getWriteData(earCode, (byte) 0x01, (byte) 0x03,
+                sendData = DataParser.getWriteData(earCode, ReadWriteCode.WRITE, FunctionCode.SIRI_OPTION,
                         new byte[]{0x01});
 
                 BleUtils.getInstance().sendData(sendData);
@@ -213,19 +217,19 @@ public final class SettingsDialog {
          */
         private void optionChange() {
             if (iv_noise_check.isSelected() && iv_thorough_check.isSelected() && iv_close_check.isSelected()) {
-                sendData = DataParser.getWriteData(earCode, (byte) 0x01, (byte) 0x01,
+                sendData = DataParser.getWriteData(earCode, ReadWriteCode.WRITE, FunctionCode.NOISE_OPTION,
                         new byte[]{0x07});
                 BleUtils.getInstance().sendData(sendData);
             } else if (iv_noise_check.isSelected() && iv_thorough_check.isSelected()) {
-                sendData = DataParser.getWriteData(earCode, (byte) 0x01, (byte) 0x01,
+                sendData = DataParser.getWriteData(earCode, ReadWriteCode.WRITE, FunctionCode.NOISE_OPTION,
                         new byte[]{0x06});
                 BleUtils.getInstance().sendData(sendData);
             } else if (iv_noise_check.isSelected() && iv_close_check.isSelected()) {
-                sendData = DataParser.getWriteData(earCode, (byte) 0x01, (byte) 0x01,
+                sendData = DataParser.getWriteData(earCode, ReadWriteCode.WRITE, FunctionCode.NOISE_OPTION,
                         new byte[]{0x05});
                 BleUtils.getInstance().sendData(sendData);
             } else if (iv_thorough_check.isSelected() && iv_close_check.isSelected()) {
-                sendData = DataParser.getWriteData(earCode, (byte) 0x01, (byte) 0x01,
+                sendData = DataParser.getWriteData(earCode, ReadWriteCode.WRITE, FunctionCode.NOISE_OPTION,
                         new byte[]{0x03});
                 BleUtils.getInstance().sendData(sendData);
             }
