@@ -40,10 +40,9 @@ public class AncStageGetUserUnawareStatus extends AncStage {
     public void parsePayloadAndCheckCompeted(int id, byte[] payload, byte payloadLen, int respType) {
         gLogger.d(TAG, "resp packet: " + Converter.byte2HexStr(payload));
         RacePacket cmdPacket = mCmdPacketMap.get(TAG);
-        int packetId = id;
 
         //***check respId is matched***//
-        if(packetId != mRaceId) return;
+        if(id != mRaceId) return;
 
         //***check resp data***//
         int idx = 7;

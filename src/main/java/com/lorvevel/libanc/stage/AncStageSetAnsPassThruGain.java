@@ -24,8 +24,8 @@ public class AncStageSetAnsPassThruGain extends AncStage {
         byte[] raceData = new byte[4];
 
         int idx = 0;
-        raceData[idx++] = (byte)0x00;
-        raceData[idx++] = (byte)0x0f;
+        raceData[idx++] = 0x00;
+        raceData[idx++] = 0x0f;
 
         // The two gain bytes go into raceData[2] and raceData[3], after the 00 0f prefix.
         byte[] gain = Converter.shortToBytes(mGain);
@@ -41,10 +41,9 @@ public class AncStageSetAnsPassThruGain extends AncStage {
     @Override
     public void parsePayloadAndCheckCompeted(int id, byte[] payload, byte payloadLen, int respType) {
         gLogger.d(TAG, " resp packet: " + Converter.byte2HexStr(payload));
-        int packetId = id;
 
         //***check respId is matched***//
-        if(packetId != mRaceId)return;
+        if(id != mRaceId)return;
 
         //***check resp data***//
         if(payload[6] != 0x00)return;

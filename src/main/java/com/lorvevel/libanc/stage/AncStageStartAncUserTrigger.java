@@ -42,7 +42,7 @@ public class AncStageStartAncUserTrigger extends AncStage {
     private LorvevelAncUserTriggerStateListener mListener = new LorvevelAncUserTriggerStateListener(){
         @Override
         public void onResultUpdate(AncUserTriggerSettings result) {
-            gLogger.d(TAG, String.format("onResultUpdate"));
+            gLogger.d(TAG, "onResultUpdate");
             gLorvevelAncListenerMgr.notifyAncUserTriggerResult(result);
             // Removes this stage by TAG and lets the manager continue with the next one.
             mMgr.popSpecificStageNContinue(TAG);

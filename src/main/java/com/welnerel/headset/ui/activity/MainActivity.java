@@ -1141,8 +1141,7 @@ public final class MainActivity extends AppActivity {
                 layout_box.setVisibility(boxBattery > 0 ? View.VISIBLE : View.GONE);
                 // Noise depth applies only to models 58 and 94.
                 if (generation == HeadsetCode.A3 || this.generation == HeadsetCode.A5) {
-                    byte noise_depth_percent = data[DataReadIndex.NOISE_DEPTH_PERCENT];
-                    setNoiseDepthPercent(noise_depth_percent);
+                    setNoiseDepthPercent(data[DataReadIndex.NOISE_DEPTH_PERCENT]);
                 }
                 //入耳检测
                 if (data[DataReadIndex.ENTER_EAR] == SwitchCode.OPEN) {

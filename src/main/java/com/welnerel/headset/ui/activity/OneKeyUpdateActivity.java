@@ -39,7 +39,7 @@ public final class OneKeyUpdateActivity extends AppActivity {
 
         @Override
         public void run() {
-            LogUtils.d(TAG, "RequestDfuThread" + " start");
+            LogUtils.d(TAG, "RequestDfuThread start");
             LorvevelFOTAControl mFotaControl = LorvevelSDK.getInst().getLorvevelFotaControl();
             mFotaInfo = mFotaControl.requestDFUInfo(FotaSettings.FotaTargetEnum.Dual);
             runOnUiThread(new Runnable() {
@@ -300,12 +300,11 @@ public final class OneKeyUpdateActivity extends AppActivity {
      * 下载文件
      */
     private void downloadFile(boolean leftFile) {
-        VersionInfo versionInfo = mVersionInfo;
         String download;
         if (leftFile) {
-            download = versionInfo.getLeftFile();
+            download = mVersionInfo.getLeftFile();
         } else {
-            download = versionInfo.getRightFile();
+            download = mVersionInfo.getRightFile();
         }
 
         File downloadFile = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), MyUtils.getFileName(download));

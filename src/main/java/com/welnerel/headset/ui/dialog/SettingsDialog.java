@@ -48,22 +48,22 @@ public final class SettingsDialog {
             setGravity(Gravity.CENTER);
 
 
-            tv_title_ear = (TextView) findViewById(R.id.tv_title_ear);
-            iv_close = (ImageView) findViewById(R.id.iv_close);
+            tv_title_ear = findViewById(R.id.tv_title_ear);
+            iv_close = findViewById(R.id.iv_close);
             // 降噪/透传
-            layout_noise_control = (View) findViewById(R.id.layout_noise_control);
-            iv_noise_control_check = (ImageView) findViewById(R.id.iv_noise_control_check);
-            layout_voice = (View) findViewById(R.id.layout_voice);
-            iv_voice_check = (ImageView) findViewById(R.id.iv_voice_check);
-            iv_voice = (ImageView) findViewById(R.id.iv_voice);
+            layout_noise_control = findViewById(R.id.layout_noise_control);
+            iv_noise_control_check = findViewById(R.id.iv_noise_control_check);
+            layout_voice = findViewById(R.id.layout_voice);
+            iv_voice_check = findViewById(R.id.iv_voice_check);
+            iv_voice = findViewById(R.id.iv_voice);
             // 选项
-            layout_options = (View) findViewById(R.id.layout_options);
-            layout_noise_check = (View) findViewById(R.id.layout_noise_check);
-            iv_noise_check = (ImageView) findViewById(R.id.iv_noise_check);
-            layout_thorough_check = (View) findViewById(R.id.layout_thorough_check);
-            iv_thorough_check = (ImageView) findViewById(R.id.iv_thorough_check);
-            layout_close_check = (View) findViewById(R.id.layout_close_check);
-            iv_close_check = (ImageView) findViewById(R.id.iv_close_check);
+            layout_options = findViewById(R.id.layout_options);
+            layout_noise_check = findViewById(R.id.layout_noise_check);
+            iv_noise_check = findViewById(R.id.iv_noise_check);
+            layout_thorough_check = findViewById(R.id.layout_thorough_check);
+            iv_thorough_check = findViewById(R.id.iv_thorough_check);
+            layout_close_check = findViewById(R.id.layout_close_check);
+            iv_close_check = findViewById(R.id.iv_close_check);
 
 
             iv_close.setOnClickListener(v -> {
