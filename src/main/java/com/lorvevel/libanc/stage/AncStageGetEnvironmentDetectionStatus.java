@@ -31,9 +31,9 @@ public class AncStageGetEnvironmentDetectionStatus extends AncStage {
         int idx = 0;
         raceData[idx++] = (byte)mType;
         raceData[idx++] = (byte)mAction;
-        RacePacket testPacket = new RacePacket((byte) 0x5A, mRaceId, raceData);
-        mCmdPacketQueue.offer(testPacket);
-        mCmdPacketMap.put(TAG, testPacket);
+        RacePacket cmdPacket = new RacePacket((byte) 0x5A, mRaceId, raceData);
+        mCmdPacketQueue.offer(cmdPacket);
+        mCmdPacketMap.put(TAG, cmdPacket);
     }
 
     @Override

@@ -31,10 +31,10 @@ public class AncStageSetAnsPassThruGain extends AncStage {
         byte[] gain = Converter.shortToBytes(mGain);
         System.arraycopy(gain, 0, raceData, idx, 2);
 
-        RacePacket testPacket = new RacePacket((byte) 0x5A, mRaceId, raceData);
+        RacePacket cmdPacket = new RacePacket((byte) 0x5A, mRaceId, raceData);
 
-        mCmdPacketQueue.offer(testPacket);
-        mCmdPacketMap.put(TAG, testPacket);
+        mCmdPacketQueue.offer(cmdPacket);
+        mCmdPacketMap.put(TAG, cmdPacket);
     }
 
 

@@ -32,9 +32,9 @@ public class AncStageSetEnvironmentDetectionStatus extends AncStage {
         int idx = 0;
         raceData[idx++] = (byte)mType;
         raceData[idx++] = (byte)mIsEnable;
-        RacePacket testPacket = new RacePacket((byte) 0x5A, mRaceId, raceData);
-        mCmdPacketQueue.offer(testPacket);
-        mCmdPacketMap.put(TAG, testPacket);
+        RacePacket cmdPacket = new RacePacket((byte) 0x5A, mRaceId, raceData);
+        mCmdPacketQueue.offer(cmdPacket);
+        mCmdPacketMap.put(TAG, cmdPacket);
     }
 
     @Override

@@ -67,17 +67,17 @@ public class AncStageStartAncUserTrigger extends AncStage {
         int idx = 0;
         payload[idx++] = mMode;
         payload[idx++] = 0;
-        RacePacket testPacket = new RacePacket((byte) 0x5A, mRaceId, payload);
-        mCmdPacketQueue.offer(testPacket);
-        mCmdPacketMap.put(TAG, testPacket);
+        RacePacket cmdPacket = new RacePacket((byte) 0x5A, mRaceId, payload);
+        mCmdPacketQueue.offer(cmdPacket);
+        mCmdPacketMap.put(TAG, cmdPacket);
 
         // For TWS the same payload is also sent wrapped for relay. The map entry under TAG is then
         // replaced by the relay packet.
         if(mIsTws) {
-            testPacket = new RacePacket((byte) 0x5A, mRelayRaceId, payload);
-            testPacket = createWrappedRelayPacket(testPacket);
-            mCmdPacketQueue.offer(testPacket);
-            mCmdPacketMap.put(TAG, testPacket);
+            cmdPacket = new RacePacket((byte) 0x5A, mRelayRaceId, payload);
+            cmdPacket = createWrappedRelayPacket(cmdPacket);
+            mCmdPacketQueue.offer(cmdPacket);
+            mCmdPacketMap.put(TAG, cmdPacket);
         }
 
         // The 60000 ms timeout covers the whole trigger procedure. The first parsed response drops

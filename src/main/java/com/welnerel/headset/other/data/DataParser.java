@@ -9,7 +9,7 @@ public class DataParser {
      * bytes from index 4 and 0xEE at 31. Unused bytes stay 0, and a value longer than 28 bytes
      * throws.
      */
-    public static byte[] getWriteData(byte deviceType, byte readWriteType, byte function, byte[] value) {
+    public static byte[] getWriteData(byte earCode, byte readWriteType, byte function, byte[] value) {
         //value must not exceed 28 bytes
         byte[] datas = new byte[32];
         //FF
@@ -17,7 +17,7 @@ public class DataParser {
         //read or write
         datas[DataWriteIndex.READ_OR_WRITE] = readWriteType;
         //left or right
-        datas[DataWriteIndex.LEFT_OR_RIGHT] = deviceType;
+        datas[DataWriteIndex.LEFT_OR_RIGHT] = earCode;
         //function
         datas[DataWriteIndex.FUNCTION] = function;
         //value

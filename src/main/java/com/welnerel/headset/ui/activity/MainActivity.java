@@ -1261,9 +1261,9 @@ public final class MainActivity extends AppActivity {
 
     // The write is sent before the UI refresh. The displayed count is the local field, not a value
     // confirmed by the device.
-    private void setKneading(byte earSubTypeByteLR, int data) {
+    private void setKneading(byte earCode, int data) {
         sendData = DataParser.getWriteData(
-                earSubTypeByteLR,
+                earCode,
                 ReadWriteCode.WRITE,
                 FunctionCode.KNEADING,
                 new byte[]{(byte) data});

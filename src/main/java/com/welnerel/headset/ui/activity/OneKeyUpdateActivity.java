@@ -353,10 +353,10 @@ public final class OneKeyUpdateActivity extends AppActivity {
      */
     private void startUpdate() {
         btn_start.setText("固件升级中");
-        startConnectThread(BleUtils.getInstance().bluetoothDevice.getAddress());
+        startDataTransferThread(BleUtils.getInstance().bluetoothDevice.getAddress());
     }
 
-    private void startConnectThread(String address) {
+    private void startDataTransferThread(String address) {
 
         new Thread(new Runnable() {
             @Override
